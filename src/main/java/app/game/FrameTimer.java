@@ -1,0 +1,20 @@
+package app.game;
+
+import android.graphics.Paint;
+import android.text.TextPaint;
+
+/**
+ * Only startNanos is kept; the configured paint is a local and is dropped.
+ */
+public final class FrameTimer {
+   public long startNanos;
+
+   public FrameTimer(float screenScale) {
+      Paint paint = new TextPaint(1);
+      paint.setTextAlign(Paint.Align.LEFT);
+      paint.setTextSize(screenScale * 20.0F);
+      paint.setColor(-16711936);
+      paint.getTextSize();
+      this.startNanos = System.nanoTime();
+   }
+}

@@ -1,0 +1,51 @@
+package app.game;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcel.IndexedCreator;
+
+public final class NoteEvent implements Parcelable {
+
+   public static final Parcelable.Creator<NoteEvent> CREATOR = new IndexedCreator(14);
+   public final int lane;
+   public final int time;
+   public int sampleId;
+   public boolean hit = false;
+   public boolean missed = false;
+   public float weight = 1.0F;
+
+   public NoteEvent(int time, int lane, int sampleId) {
+      this.lane = lane;
+      this.time = time;
+      this.sampleId = sampleId;
+   }
+
+   @Override
+   public final int describeContents() {
+      return 0;
+   }
+
+   @Override
+   public final void writeToParcel(Parcel dest, int flags) {
+      dest.writeInt(this.lane);
+      dest.writeInt(this.time);
+      dest.writeInt(this.sampleId);
+      dest.writeFloat(this.weight);
+      dest.writeInt(this.hit ? 1 : 0);
+      dest.writeInt(this.missed ? 1 : 0);
+   }
+
+   /**
+    * Booleans are read back as ints, where 1 is true.
+    */
+   public NoteEvent(Parcel parcel) {
+      super();
+      this.lane = parcel.readInt();
+      this.time = parcel.readInt();
+      this.sampleId = parcel.readInt();
+      this.weight = parcel.readFloat();
+      this.hit = parcel.readInt() == 1;
+      this.missed = parcel.readInt() == 1;
+   }
+}

@@ -1,0 +1,49 @@
+package app.savedgame;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+import creators.ParcelCreator;
+import app.game.NoteEvent;
+
+public final class SavedBoard implements Parcelable
+{
+	public int noteCount;
+	public int noteSpacing;
+	public ArrayList notes;
+
+	public SavedBoard()
+	{
+	}
+
+	/**
+	 * Reads in the same order as writeToParcel: count, spacing, then the typed note list.
+	 */
+	public SavedBoard(final Parcel parcel)
+	{
+		noteCount = parcel.readInt();
+		noteSpacing = parcel.readInt();
+		notes = parcel.createTypedArrayList(NoteEvent.CREATOR);
+	}
+
+	@Override
+	public final int describeContents()
+	{
+		return 0;
+	}
+
+	@Override
+	public final void writeToParcel(final Parcel parcel, final int flags)
+	{
+		parcel.writeInt(noteCount);
+		parcel.writeInt(noteSpacing);
+		parcel.writeTypedList(notes);
+	}
+
+	/**
+	 * Keyed by 16, distinct from the SavedGame creator key.
+	 */
+	public static final Parcelable.Creator<SavedBoard> CREATOR = new ParcelCreator(16);
+}

@@ -1,0 +1,27 @@
+package whistling.graph;
+
+import android.graphics.BlurMaskFilter;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+/**
+ * State for the glowing indicator; glowPaint draws a 30-pixel stroke blurred with radius 14.
+ */
+public final class Indicator {
+    public final RectF bounds = new RectF();
+    public float alpha;
+    public final float fadeRate = (float) 0.04444444;
+    public final int maxPoints = 100;
+    public float radius;
+    public boolean pressed;
+    public boolean dragging;
+
+    public final Paint glowPaint = new Paint(1);
+
+    public Indicator() {
+        glowPaint.setColor(-1711341568);
+        glowPaint.setStyle(Paint.Style.STROKE);
+        glowPaint.setStrokeWidth(30.0f);
+        glowPaint.setMaskFilter(new BlurMaskFilter(14, BlurMaskFilter.Blur.NORMAL));
+    }
+}

@@ -1,0 +1,181 @@
+package whistling.graph;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.TextPaint;
+
+import audio.SpectrumAnalyzer;
+import palette.Palette;
+import ranges.IntRange;
+
+import java.util.ArrayList;
+
+import ville.vestman.whistlinggame.App;
+import ville.vestman.whistlinggame.R;
+
+/**
+ * Holds the graph's sizing, spectrum bin ranges, level buffers and paints. The constructor also
+ * creates local paints and a label box that are not kept.
+ */
+public final class PeakTracker {
+    public final SpectrumAnalyzer spectrum;
+    public final double minFreq;
+    public final double scaleFactor;
+    public final double thickness;
+    public final boolean twoPlayers;
+    public final int segmentCount;
+
+    public int minBin;
+    public int maxBin;
+
+    public float displayScale;
+    public final double barWidth;
+    public final double gapWidth;
+    public int frameCount;
+    public static final int[][] levelColors = new int[][]{{85, 255, 0, 255}, {130, 255, 0, 0}};
+    public final Palette gradient;
+    public final double[] leftLevels;
+    public final double[] rightLevels;
+    public final double[] binLevels;
+    public static final String noiseLabel;
+
+    public final IntRange lowRange;
+    public final IntRange highRange;
+    public final int lowIndex;
+    public final int segments;
+
+    public final ArrayList pointsX;
+    public ArrayList history;
+    public final ArrayList markers;
+
+    static {
+        // Runs when the class loads, so App.instance must already be set.
+        noiseLabel = App.instance.getString(R.string.noise_level);
+    }
+
+    public double smoothedValue;
+
+    public double cursorX, cursorY;
+    public boolean hasSignal;
+    public double energy;
+    public double smoothedEnergy;
+    public double threshold;
+
+    public final int barCount;
+    public final double[] barHeights;
+
+    public final Paint linePaint;
+    public final Indicator glow;
+
+    public PeakTracker(double scale, float density, SpectrumAnalyzer spectrum) {
+        Rect bounds = new Rect();
+        final RectF rect = new RectF();
+
+        this.lowRange = new IntRange();
+        this.highRange = new IntRange();
+        this.pointsX = new ArrayList<>();
+        this.history = new ArrayList<>();
+        this.markers = new ArrayList<>();
+        this.gradient = new Palette(levelColors);
+        this.frameCount = 0;
+        this.spectrum = spectrum;
+        this.minFreq = spectrum.baseFrequency;
+
+        this.scaleFactor = 1.0 + scale;
+
+        SharedPreferences sharedPrefs = App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+        // Only a stored playerCount of exactly 1 means two players; a missing key reads as 0.
+        this.twoPlayers = sharedPrefs.getInt("playerCount", 0) == 1;
+
+        double baseWidth = 4.350000435000044 * scale;
+        this.barWidth = baseWidth;
+        double baseGap = 11.250001125000113 * scale;
+        this.gapWidth = baseGap;
+        this.thickness = scale * 7.5000007500000745;
+        // The cast truncates to 7, so barCount becomes max(7, 25) = 25.
+        this.segmentCount = (int) 7.5000007500000745;
+        this.barCount = Math.max(this.segmentCount, 25);
+
+        double[] ghosts = new double[barCount];
+        this.barHeights = ghosts;
+
+        // Initialize spectrum / color bins used in the graph
+        int min1 = 300;
+        int max1 = 2450;
+        spectrum.fillRange(min1, max1, this.lowRange);
+        min1 = 500;
+        max1 = 3000;
+        spectrum.fillRange(min1, max1, this.highRange);
+        // These checks use fixed limits of 100 and 3000, not the ranges just filled. Construction
+        // fails unless the spectrum spans at least that much.
+        if (100 < spectrum.minFrequency) {
+            throw new IllegalArgumentException("Spectrumrange's minimum frequency must be greater or equal than spectrum's minimum frequency");
+        }
+        if (3000 > spectrum.maxFrequency) {
+            throw new IllegalArgumentException("Spectrumrange's maximum frequency must be smaller or equal than spectrum's maximum frequency");
+        }
+        // Half the inclusive bin count of lowRange, truncated; bins 10..20 (11 bins) give 5.
+        this.lowIndex = (int) ((this.lowRange.last - this.lowRange.first + 1) * 0.5);
+        // The cast truncates to 67 level slots per side.
+        this.segments = (int) 67.50000675000068;
+        this.leftLevels = new double[this.segments];
+        this.rightLevels = new double[this.segments];
+        // One level per bin of highRange, with both ends included.
+        this.binLevels = new double[this.highRange.last - this.highRange.first + 1];
+
+        this.glow = new Indicator();
+
+        // Paints
+        Paint linePaint = new Paint(1);
+        this.linePaint = linePaint;
+        int c = 1711210496;
+        linePaint.setColor(c);
+
+        // A fixed 100-pixel width with round caps, not scaled by density.
+        float strokeW = 100f;
+        this.linePaint.setStrokeWidth(strokeW);
+        this.linePaint.setStrokeCap(Paint.Cap.ROUND);
+
+        Paint layoutPaint = new TextPaint(1);
+        layoutPaint.setColor(-16776961);
+
+        layoutPaint.setTextAlign(Paint.Align.LEFT);
+        layoutPaint.setTextSize(20 * density);
+        int pixel = 1;
+        Paint framePaint = new Paint(pixel);
+        framePaint.setColor(-1);
+        framePaint.setStyle(Paint.Style.FILL);
+        framePaint.setStrokeCap(Paint.Cap.ROUND);
+        Paint fillPaint = new Paint(pixel);
+        fillPaint.setColor(-16776961);
+        float outlineW = 2 * density;
+        fillPaint.setStrokeWidth(outlineW);
+        Paint textPaint = new Paint(pixel);
+        textPaint.setColor(-16711936);
+        textPaint.setStyle(Paint.Style.FILL);
+        Paint redAlpha = new Paint(textPaint);
+        c = -65536;
+        redAlpha.setColor(c);
+
+        Paint clearPaint = new Paint(textPaint);
+        c = 1342242560;
+        clearPaint.setColor(c);
+        Paint bgBlue = new Paint(textPaint);
+        c = 1358888960;
+        bgBlue.setColor(c);
+        String label = noiseLabel;
+        // Measures the label at a text size of 20 * density.
+        layoutPaint.getTextBounds(label, 0, label.length(), bounds);
+
+        // Padded label box, extended downwards by half its height
+        RectF labelRect = new RectF(bounds);
+        // The negative inset grows the box by 4 * density truncated to whole pixels on each side;
+        // density 2.75 gives 11.
+        float pad = -(int) (4.0f * density);
+        labelRect.inset(pad, pad);
+        labelRect.bottom = labelRect.height() / 2.0f + labelRect.bottom;
+    }
+}
