@@ -13,7 +13,8 @@ import whistling.graph.Track;
 /**
  * One creator for the app's parcelable classes; the key picks the class.
  */
-public final class ParcelCreator implements Parcelable.ClassLoaderCreator<Object> {
+@SuppressWarnings("unchecked")
+public final class ParcelCreator<T> implements Parcelable.ClassLoaderCreator<T> {
     public final int key;
 
     public ParcelCreator(int key) {
@@ -21,12 +22,16 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator<Object
     }
 
     @Override
-    public final Object createFromParcel(Parcel source) {
+    public final T createFromParcel(Parcel source) {
         return createFromParcel(source, null);
     }
 
     @Override
-    public final Object createFromParcel(Parcel source, ClassLoader loader) {
+    public final T createFromParcel(Parcel source, ClassLoader loader) {
+        return (T) create(source, loader);
+    }
+
+    private Object create(Parcel source, ClassLoader loader) {
         switch (key) {
             case 9: return new SideSheetSavedState(source, loader);
             case 14: return new NoteEvent(source);
@@ -38,7 +43,11 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator<Object
     }
 
     @Override
-    public final Object[] newArray(int size) {
+    public final T[] newArray(int size) {
+        return (T[]) array(size);
+    }
+
+    private Object[] array(int size) {
         switch (key) {
             case 9: return new SideSheetSavedState[size];
             case 14: return new NoteEvent[size];
