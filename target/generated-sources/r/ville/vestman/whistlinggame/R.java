@@ -10,7 +10,41 @@ package ville.vestman.whistlinggame;
 public final class R {
     public static final class attr {
     }
+    public static final class color {
+        public static final int fail_color=0x7f030000;
+        public static final int red=0x7f030001;
+        public static final int success_color=0x7f030002;
+    }
+    public static final class drawable {
+        public static final int note0=0x7f020000;
+        public static final int note1=0x7f020001;
+        public static final int note2=0x7f020002;
+        public static final int note3=0x7f020003;
+        public static final int note4=0x7f020004;
+        public static final int note5=0x7f020005;
+        public static final int particle=0x7f020006;
+    }
+    public static final class plurals {
+        public static final int levels=0x7f050000;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f040000;
+        public static final int campaign_completed=0x7f040010;
+        public static final int campaign_status_text=0x7f040011;
+        public static final int continue_text=0x7f040006;
+        public static final int end_tournament_question=0x7f040004;
+        public static final int level_completed=0x7f04000e;
+        public static final int level_failed=0x7f04000f;
+        public static final int level_info=0x7f04000c;
+        public static final int level_name=0x7f040008;
+        public static final int next_level_name=0x7f04000d;
+        public static final int noise_level=0x7f040002;
+        public static final int player=0x7f040003;
+        public static final int practise_mode=0x7f040001;
+        public static final int record_info=0x7f04000a;
+        public static final int resultTableScreenUsage=0x7f040007;
+        public static final int result_info=0x7f04000b;
+        public static final int target_info=0x7f040009;
+        public static final int tournament_is_over=0x7f040005;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
-import utils.ColorBitmaps;
+import bitmaps.NoteBitmaps;
 
 import prefs.PreferenceKeys;
 
@@ -28,7 +28,7 @@ import ville.vestman.whistlinggame.R;
  * The ColorSelectionActivity is a graphical activity that asks the players to select a color for each player.
  * The selected colors are saved in the preferences.
  *
- * @see ColorBitmaps
+ * @see NoteBitmaps
  */
 public class ColorSelectionActivity extends Activity {
 
@@ -36,7 +36,7 @@ public class ColorSelectionActivity extends Activity {
      * The user preferences.
      */
     public final SharedPreferences preferences =
-            App.context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+            App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
     /**
      * Current player count.
@@ -84,7 +84,7 @@ public class ColorSelectionActivity extends Activity {
         int[] colorIds = {0, 1, 2, 3, 4, 5};
         // Bitmaps are made for all six colors, indexed by color id, so any selector can show any
         // color.
-        colorBitmaps = ColorBitmaps.INSTANCE.create(colorIds, minSize, false);
+        colorBitmaps = NoteBitmaps.INSTANCE.createNoteBitmaps(colorIds, minSize, false);
 
         //Add first space
         Space space = new Space(this);

@@ -19,9 +19,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import dialogs.ExitConfirmationFragment;
+import ui.dialog.ConfirmationDialog;
 
-import utils.ColorBitmaps;
+import bitmaps.NoteBitmaps;
 
 import prefs.PreferenceKeys;
 
@@ -44,7 +44,7 @@ public class MultiplayerResultActivity extends Activity {
      * The user preferences.
      */
     public final SharedPreferences preferences =
-            App.context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+            App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
     /**
      * Current player count.
@@ -123,7 +123,7 @@ public class MultiplayerResultActivity extends Activity {
         for (int playerNum = 1; playerNum <= playerCount; playerNum++) {
             colorIds[playerNum - 1] = preferences.getInt(PreferenceKeys.playerColorKey(playerNum), 0);
         }
-        Bitmap[] colorBitmaps = ColorBitmaps.INSTANCE.create(colorIds, minSize, false);
+        Bitmap[] colorBitmaps = NoteBitmaps.INSTANCE.createNoteBitmaps(colorIds, minSize, false);
 
         //Read saved results
         final Integer[] scoreArray = new Integer[playerCount];
@@ -234,7 +234,7 @@ public class MultiplayerResultActivity extends Activity {
         }
         // Ask for confirmation before leaving the tournament
         FragmentManager fm = getFragmentManager();
-        ExitConfirmationFragment exitConfirmationFrag = new ExitConfirmationFragment();
+        ConfirmationDialog exitConfirmationFrag = new ConfirmationDialog();
         Bundle bundle = new Bundle();
         bundle.putString("messageText", getResources().getString(R.string.end_tournament_question));
         exitConfirmationFrag.setArguments(bundle);

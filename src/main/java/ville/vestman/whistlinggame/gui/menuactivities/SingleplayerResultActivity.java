@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import utils.LevelNameParser;
+import text.LevelNames;
 
 import prefs.PreferenceKeys;
 
@@ -40,7 +40,7 @@ public class SingleplayerResultActivity extends Activity {
      * The user preferences.
      */
     public final SharedPreferences preferences =
-            App.context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+            App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
     /**
      * Called when this activity is created. Sets up the screen layout and elements by first inflating
@@ -133,7 +133,7 @@ public class SingleplayerResultActivity extends Activity {
             String nextLevelName = "";
 
             //Read the next level name and target from the file
-            AssetManager assetManager = App.context.getAssets();
+            AssetManager assetManager = App.instance.getAssets();
             BufferedReader input;
             String line;
             // Level files are read from assets at levels/1/<campaign>/<level>.txt.
@@ -145,7 +145,7 @@ public class SingleplayerResultActivity extends Activity {
                 // The first line holds the level name; the second holds whitespace-separated
                 // attributes, the third of which is the target percentage.
                 line = input.readLine();
-                nextLevelName = LevelNameParser.INSTANCE.parse(line);
+                nextLevelName = LevelNames.INSTANCE.format(line);
 
                 line = input.readLine();
                 String[] attributes = line.split("\\s+");
