@@ -69,14 +69,14 @@ public final class AudioCaptureThread extends Thread {
          WhistleLoop loop = this.pipeline;
          // Pooled arrays are reused to avoid allocating; a fresh copy is made only when the pool
          // is empty.
-         short[] frame = (short[]) loop.freeBuffers.poll();
+         short[] frame = (short[]) loop.freeFrames.poll();
          if (frame == null) {
             frame = Arrays.copyOf(buffer, buffer.length);
          } else {
             System.arraycopy(buffer, 0, frame, 0, buffer.length);
          }
 
-         loop.filledBuffers.offer(frame);
+         loop.pendingFrames.offer(frame);
          // carry the tail of this frame over to the start of the next one
          if (WhistleLoop.hopSize > 0) {
             int i = 0;

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
-import analysis.SpectrumAnalyzer;
-import tracking.PeakTracker;
+import dsp.SpectrumAnalyzer;
+import whistling.graph.PeakTracker;
 
 import ville.vestman.whistlinggame.App;
 import ville.vestman.whistlinggame.R;

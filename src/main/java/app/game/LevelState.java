@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import bitmaps.NoteBitmaps;
 
-import util.Support;
+import prefs.PreferenceKeys;
 
 import ville.vestman.whistlinggame.App;
 
@@ -24,7 +24,7 @@ public final class LevelState {
    public final Matrix matrix = new Matrix();
    public final float scale;
    public final SharedPreferences preferences;
-   public ArrayList notes = new ArrayList();
+   public ArrayList<NoteEvent> notes = new ArrayList<>();
    public String levelName = "";
    public Bitmap[] noteBitmaps;
    public boolean finished;
@@ -70,7 +70,7 @@ public final class LevelState {
 
             int player = i + 1;
             // Player keys are numbered from 1 while the array starts at 0.
-            this.sampleIds[i] = this.preferences.getInt(Support.playerSampleKey(player), 0);
+            this.sampleIds[i] = this.preferences.getInt(PreferenceKeys.playerColorKey(player), 0);
             i = player;
          }
       }

@@ -3,11 +3,11 @@ package app.game;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.IndexedCreator;
+import creators.ParcelCreator;
 
 public final class NoteEvent implements Parcelable {
 
-   public static final Parcelable.Creator<NoteEvent> CREATOR = new IndexedCreator(14);
+   public static final Parcelable.Creator<NoteEvent> CREATOR = new ParcelCreator(14);
    public final int lane;
    public final int time;
    public int sampleId;

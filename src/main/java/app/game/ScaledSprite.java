@@ -12,7 +12,7 @@ import bitmaps.NoteBitmaps;
  * Sizes are in scaled pixels; spriteSize is capped at 50 units before scaling.
  */
 public final class ScaledSprite {
-   public ArrayList entries;
+   public ArrayList<Particle> entries;
    public final Bitmap bitmap;
    public final int bitmapSize;
    public final int spriteSize;

@@ -15,12 +15,12 @@ import android.view.WindowManager;
 
 import dsp.SpectrumAnalyzer;
 
-import tracking.Indicator;
-import tracking.Peak;
-import tracking.PeakPool;
-import tracking.PeakTracker;
-import tracking.Track;
-import tracking.TrackPool;
+import whistling.graph.Indicator;
+import whistling.graph.Peak;
+import whistling.graph.PeakPool;
+import whistling.graph.PeakTracker;
+import whistling.graph.Track;
+import whistling.graph.TrackPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,7 +188,7 @@ public final class WhistleLoop implements Runnable {
     // down.
     sequencer.cutoff = game.hitWindowStart - 100.0F;
 
-    for (int i = sequencer.range.a, j = 0; i <= sequencer.range.b; i++, j++) {
+    for (int i = sequencer.highRange.a, j = 0; i <= sequencer.highRange.b; i++, j++) {
       sequencer.values[j] = sequencer.analyzer.smoothed[i];
     }
 
@@ -196,7 +196,7 @@ public final class WhistleLoop implements Runnable {
 
     // Per-tick noise floor (the value at percentileIndex) and loudest bin, stored in a ring of
     // historyCapacity entries.
-    double min = sequencer.values[sequencer.percentileIndex];
+    double min = sequencer.values[sequencer.lowIndex];
     double max = sequencer.values[sequencer.values.length - 1];
 
     int historyIdx = sequencer.historyIndex;
@@ -204,9 +204,9 @@ public final class WhistleLoop implements Runnable {
     sequencer.historyIndex = historyIdx + 1;
     sequencer.highs[historyIdx] = max;
 
-    if (sequencer.historyCount < sequencer.historyCapacity) sequencer.historyCount += 1;
+    if (sequencer.historyCount < sequencer.segments) sequencer.historyCount += 1;
 
-    if (sequencer.historyIndex == sequencer.historyCapacity) sequencer.historyIndex = 0;
+    if (sequencer.historyIndex == sequencer.segments) sequencer.historyIndex = 0;
 
     // Both bounds take the maximum over the filled part of the history, so a single loud tick
     // raises them until it is overwritten.
@@ -226,9 +226,9 @@ public final class WhistleLoop implements Runnable {
     sequencer.peakThreshold = -f;
     sequencer.lowThreshold = -3.0 - f;
 
-    double msPerBin = sequencer.binSpan;
+    double msPerBin = sequencer.minFreq;
 
-    ArrayList<Peak> peaks = sequencer.peaks;
+    ArrayList<Peak> peaks = sequencer.markers;
     if (!paused) {
       sequencer.now = playheadY;
 
@@ -246,7 +246,7 @@ public final class WhistleLoop implements Runnable {
       final int peakMinWidth = 400;
 
       // Collect bands above the peak threshold, and bands only above the low threshold as inverted peaks
-      for (int i = sequencer.range.a; i <= sequencer.range.b; i++) {
+      for (int i = sequencer.highRange.a; i <= sequencer.highRange.b; i++) {
         if (sequencer.analyzer.smoothed[i] > sequencer.peakThreshold) {
           if (bitmapHeight == -1) {
             bitmapHeight = i;
@@ -327,9 +327,9 @@ public final class WhistleLoop implements Runnable {
           // ends.
           if ((track.latestTime() - track.times.get(0))
               < sequencer.ageThreshold) {
-            matchMaxDistance = sequencer.youngGap;
+            matchMaxDistance = sequencer.scaleFactor;
           } else {
-            matchMaxDistance = sequencer.oldGap;
+            matchMaxDistance = sequencer.gapWidth;
           }
 
           boolean tooOld = sequencer.now - latestNoteTime >= matchMaxDistance;
@@ -340,21 +340,21 @@ public final class WhistleLoop implements Runnable {
             continue;
           }
 
-          double latestNoteValue = track.latestValue();
+          double latestNoteValue = track.lastY();
           double time = sequencer.now;
           int aboutTheSameTime = track.times.size() - 1;
 
           // Finds the earliest point within trackSpan of the latest point to estimate the slope.
           // With no such earlier point, a slope of 1 is used.
           for (int j = track.times.size() - 2; j >= 0; j--) {
-            if (latestNoteTime - track.times.get(j) < sequencer.trackSpan) {
+            if (latestNoteTime - track.times.get(j) < sequencer.thickness) {
               aboutTheSameTime = j;
             } else {
               break;
             }
           }
 
-          latestNoteValue += (aboutTheSameTime == track.times.size() - 1 ? 1 : (track.latestValue() -
+          latestNoteValue += (aboutTheSameTime == track.times.size() - 1 ? 1 : (track.lastY() -
               track.values.get(aboutTheSameTime)) / (latestNoteTime - track.times.get(aboutTheSameTime))) *
               (time - latestNoteTime);
 
@@ -387,7 +387,7 @@ public final class WhistleLoop implements Runnable {
 
             track.times.add(time);
             track.values.add(peak.time);
-            track.flags.add(Boolean.TRUE);
+            track.flagValues.add(Boolean.TRUE);
 
             sequencer.hadTrack = true;
 
@@ -438,7 +438,7 @@ public final class WhistleLoop implements Runnable {
 
     // Energy is the span of loud bins in energyRange minus what the tracks explained.
     sequencer.energy = 0.0;
-    for (int i = sequencer.energyRange.a; i <= sequencer.energyRange.b; i++) {
+    for (int i = sequencer.lowRange.a; i <= sequencer.lowRange.b; i++) {
       if (sequencer.analyzer.smoothed[i] > sequencer.highThreshold)
         sequencer.energy += msPerBin;
     }
@@ -450,18 +450,18 @@ public final class WhistleLoop implements Runnable {
 
     // Walks back windowFrames - 1 slots, wrapping from index 0 to the end of the ring. This
     // requires windowFrames <= ringSize.
-    int remaining = sequencer.windowFrames - 1;
+    int remaining = sequencer.segmentCount - 1;
     for (int j = sequencer.writeIndex - 1; remaining > 0 && j >= 0; j--, remaining--) {
       sequencer.energy = Math.max(sequencer.energy, sequencer.ring[j]);
     }
 
-    for (int j = sequencer.ringSize - 1; remaining > 0; remaining--, j--) {
+    for (int j = sequencer.barCount - 1; remaining > 0; remaining--, j--) {
       sequencer.energy = Math.max(sequencer.energy, sequencer.ring[j]);
     }
 
     sequencer.writeIndex += 1;
 
-    if (sequencer.writeIndex == sequencer.ringSize)
+    if (sequencer.writeIndex == sequencer.barCount)
       sequencer.writeIndex = 0;
 
     // New tracks start only while energy is below 350. With allowNew set, at most one starts per
@@ -474,7 +474,7 @@ public final class WhistleLoop implements Runnable {
           Track track = TrackPool.INSTANCE.obtain();
           track.times.add((double) sequencer.now);
           track.values.add(peaks.get(i).time);
-          track.flags.add(Boolean.TRUE);
+          track.flagValues.add(Boolean.TRUE);
           sequencer.tracks.add(track);
           if (sequencer.allowNew) break;
         }
@@ -551,7 +551,7 @@ public final class WhistleLoop implements Runnable {
       if (!mainMenu) {
         for (int i = 0; i < sprite.entries.size(); i++) {
           Particle n = sprite.entries.get(i);
-          n.x -= n.speed * t * Math.pow(sprite.bitmapSize / n.size, 0.5) * sprite.speedFactor;
+          n.x -= n.speed * t * Math.pow(sprite.bitmapSize / n.size, 0.5) * sprite.period;
         }
       } else {
         for (int i = 0; i < sprite.entries.size(); i++) {
@@ -692,7 +692,7 @@ public final class WhistleLoop implements Runnable {
             y = track.values.get(latestTime);
 
             for (int j = latestTime + 1; j < track.size(); j++) {
-              if (track.flags.get(j)) {
+              if (track.flagValues.get(j)) {
                 nt = track.times.get(j);
                 t = track.values.get(j);
                 double midY = (t + y) / 2.0;
@@ -701,7 +701,7 @@ public final class WhistleLoop implements Runnable {
                 double s = (midY - 800.0) * 0.0007407407407407407;
                 if (s < 0.0) s = 0.0;
                 if (s > 1.0) s = 1.0;
-                int[] colors = (int[]) sequencer.palette.c;
+                int[] colors = (int[]) sequencer.gradient.c;
                 sequencer.linePaint.setColor(colors[(int) ((colors.length - 1) * s)]);
                 canvas.drawLine((float) x, (float) y, (float) nt, (float) t, sequencer.linePaint);
                 x = track.times.get(j);
@@ -718,7 +718,7 @@ public final class WhistleLoop implements Runnable {
             float yOffset = rad * (1 - indicator.rightLevel) / 2;
             int halfSize = indicator.size / 2;
             indicator.bounds.set(x - rad, 2150 - halfSize + yOffset, x + rad, halfSize + 2150 + yOffset);
-            canvas.drawOval(indicator.bounds, indicator.paint);
+            canvas.drawOval(indicator.bounds, indicator.glowPaint);
           }
           LevelState levelState = scene.levelState;
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import creators.ParcelCreator;
 import app.game.Particle;
-import track.Track;
+import whistling.graph.Track;
 
 public final class SavedGame implements Parcelable
 {

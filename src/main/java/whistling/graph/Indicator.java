@@ -9,12 +9,12 @@ import android.graphics.RectF;
  */
 public final class Indicator {
     public final RectF bounds = new RectF();
-    public float alpha;
-    public final float fadeRate = (float) 0.04444444;
-    public final int maxPoints = 100;
-    public float radius;
-    public boolean pressed;
-    public boolean dragging;
+    public float leftLevel;
+    public final float fadeStep = (float) 0.04444444;
+    public final int size = 100;
+    public float rightLevel;
+    public boolean leftOn;
+    public boolean rightOn;
 
     public final Paint glowPaint = new Paint(1);
 

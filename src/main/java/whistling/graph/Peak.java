@@ -4,8 +4,8 @@ package whistling.graph;
  * Mutable point with activity and selection flags; a new peak starts inactive.
  */
 public final class Peak {
-    public boolean active = false;
-    public boolean selected;
-    public double xPosition;
-    public double yPosition;
+    public boolean claimed = false;
+    public boolean inverted;
+    public double time;
+    public double width;
 }

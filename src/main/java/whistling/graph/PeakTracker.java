@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import audio.SpectrumAnalyzer;
+import dsp.SpectrumAnalyzer;
 import palette.Palette;
 import ranges.IntRange;
 
@@ -21,25 +21,25 @@ import ville.vestman.whistlinggame.R;
  * creates local paints and a label box that are not kept.
  */
 public final class PeakTracker {
-    public final SpectrumAnalyzer spectrum;
+    public final SpectrumAnalyzer analyzer;
     public final double minFreq;
     public final double scaleFactor;
     public final double thickness;
-    public final boolean twoPlayers;
+    public final boolean allowNew;
     public final int segmentCount;
 
-    public int minBin;
-    public int maxBin;
+    public int historyIndex;
+    public int historyCount;
 
-    public float displayScale;
-    public final double barWidth;
+    public float now;
+    public final double ageThreshold;
     public final double gapWidth;
-    public int frameCount;
+    public int writeIndex;
     public static final int[][] levelColors = new int[][]{{85, 255, 0, 255}, {130, 255, 0, 0}};
     public final Palette gradient;
-    public final double[] leftLevels;
-    public final double[] rightLevels;
-    public final double[] binLevels;
+    public final double[] lows;
+    public final double[] highs;
+    public final double[] values;
     public static final String noiseLabel;
 
     public final IntRange lowRange;
@@ -47,8 +47,8 @@ public final class PeakTracker {
     public final int lowIndex;
     public final int segments;
 
-    public final ArrayList pointsX;
-    public ArrayList history;
+    public final ArrayList newTimes;
+    public ArrayList<Track> tracks;
     public final ArrayList markers;
 
     static {
@@ -56,19 +56,19 @@ public final class PeakTracker {
         noiseLabel = App.instance.getString(R.string.noise_level);
     }
 
-    public double smoothedValue;
+    public double highThreshold;
 
-    public double cursorX, cursorY;
-    public boolean hasSignal;
+    public double cutoff, lowThreshold;
+    public boolean hadTrack;
     public double energy;
-    public double smoothedEnergy;
-    public double threshold;
+    public double weightSum;
+    public double peakThreshold;
 
     public final int barCount;
-    public final double[] barHeights;
+    public final double[] ring;
 
     public final Paint linePaint;
-    public final Indicator glow;
+    public final Indicator indicator;
 
     public PeakTracker(double scale, float density, SpectrumAnalyzer spectrum) {
         Rect bounds = new Rect();
@@ -76,22 +76,22 @@ public final class PeakTracker {
 
         this.lowRange = new IntRange();
         this.highRange = new IntRange();
-        this.pointsX = new ArrayList<>();
-        this.history = new ArrayList<>();
+        this.newTimes = new ArrayList<>();
+        this.tracks = new ArrayList<>();
         this.markers = new ArrayList<>();
         this.gradient = new Palette(levelColors);
-        this.frameCount = 0;
-        this.spectrum = spectrum;
-        this.minFreq = spectrum.baseFrequency;
+        this.writeIndex = 0;
+        this.analyzer = spectrum;
+        this.minFreq = spectrum.binWidth;
 
         this.scaleFactor = 1.0 + scale;
 
         SharedPreferences sharedPrefs = App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
         // Only a stored playerCount of exactly 1 means two players; a missing key reads as 0.
-        this.twoPlayers = sharedPrefs.getInt("playerCount", 0) == 1;
+        this.allowNew = sharedPrefs.getInt("playerCount", 0) == 1;
 
         double baseWidth = 4.350000435000044 * scale;
-        this.barWidth = baseWidth;
+        this.ageThreshold = baseWidth;
         double baseGap = 11.250001125000113 * scale;
         this.gapWidth = baseGap;
         this.thickness = scale * 7.5000007500000745;
@@ -100,7 +100,7 @@ public final class PeakTracker {
         this.barCount = Math.max(this.segmentCount, 25);
 
         double[] ghosts = new double[barCount];
-        this.barHeights = ghosts;
+        this.ring = ghosts;
 
         // Initialize spectrum / color bins used in the graph
         int min1 = 300;
@@ -118,15 +118,15 @@ public final class PeakTracker {
             throw new IllegalArgumentException("Spectrumrange's maximum frequency must be smaller or equal than spectrum's maximum frequency");
         }
         // Half the inclusive bin count of lowRange, truncated; bins 10..20 (11 bins) give 5.
-        this.lowIndex = (int) ((this.lowRange.last - this.lowRange.first + 1) * 0.5);
+        this.lowIndex = (int) ((this.lowRange.b - this.lowRange.a + 1) * 0.5);
         // The cast truncates to 67 level slots per side.
         this.segments = (int) 67.50000675000068;
-        this.leftLevels = new double[this.segments];
-        this.rightLevels = new double[this.segments];
+        this.lows = new double[this.segments];
+        this.highs = new double[this.segments];
         // One level per bin of highRange, with both ends included.
-        this.binLevels = new double[this.highRange.last - this.highRange.first + 1];
+        this.values = new double[this.highRange.b - this.highRange.a + 1];
 
-        this.glow = new Indicator();
+        this.indicator = new Indicator();
 
         // Paints
         Paint linePaint = new Paint(1);

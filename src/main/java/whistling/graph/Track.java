@@ -3,18 +3,18 @@ package whistling.graph;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelableCreator;
+import creators.ParcelCreator;
 
 import java.util.ArrayList;
 
 /**
  * Points are kept in three parallel lists that must stay the same length. A false flag marks an
- * interior point dropped by simplify.
+ * interior point dropped by finish.
  */
 public final class Track implements Parcelable {
     public boolean finished = false;
-    public final ArrayList<Double> xValues = new ArrayList<>();
-    public final ArrayList<Double> yValues = new ArrayList<>();
+    public final ArrayList<Double> times = new ArrayList<>();
+    public final ArrayList<Double> values = new ArrayList<>();
     public final ArrayList<Boolean> flagValues = new ArrayList<>();
 
     public Track() {
@@ -34,18 +34,18 @@ public final class Track implements Parcelable {
     }
 
     public final int size() {
-        return xValues.size();
+        return times.size();
     }
 
     /**
      * Throws on an empty track; the same holds for lastY.
      */
-    public final double lastX() {
-        return this.xValues.get(this.xValues.size() - 1);
+    public final double latestTime() {
+        return this.times.get(this.times.size() - 1);
     }
 
     public final double lastY() {
-        return this.yValues.get(this.yValues.size() - 1);
+        return this.values.get(this.values.size() - 1);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class Track implements Parcelable {
      * anchor at currentIndex and the last point. Points never drop below the anchor, so
      * currentIndex only grows.
      */
-    public final void simplify(boolean finish) {
+    public final void finish(boolean finish) {
 
         // All points except last one are simplified
         if (currentIndex >= size() - 2) return;
@@ -62,12 +62,12 @@ public final class Track implements Parcelable {
         boolean shouldSimplify = false;
         for (int i = currentIndex + 1; i < size() - 1; ++i) {
 
-            double point2x = this.xValues.get(i);
-            double point2y = this.yValues.get(i);
+            double point2x = this.times.get(i);
+            double point2y = this.values.get(i);
 
-            double point1x = this.xValues.get(currentIndex);
-            double point1y = this.yValues.get(currentIndex);
-            double point3x = lastX();
+            double point1x = this.times.get(currentIndex);
+            double point1y = this.values.get(currentIndex);
+            double point3x = latestTime();
             double point3y = lastY();
 
             // Project point 2 onto the segment from point 1 to the last point
@@ -128,7 +128,7 @@ public final class Track implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator<Track> CREATOR = new ParcelableCreator(17);
+    public static final Parcelable.Creator<Track> CREATOR = new ParcelCreator(17);
 
     /**
      * Reads the three arrays in the order writeToParcel writes them. y and enabled must be at
@@ -141,8 +141,8 @@ public final class Track implements Parcelable {
         boolean[] enabled = parcel.createBooleanArray();
 
         for (int index = 0; index < x.length; ++index) {
-            this.xValues.add(x[index]);
-            this.yValues.add(y[index]);
+            this.times.add(x[index]);
+            this.values.add(y[index]);
             this.flagValues.add(enabled[index]);
         }
     }
@@ -154,7 +154,7 @@ public final class Track implements Parcelable {
         this.finished = true;
 
         // Optimize track
-        simplify(true);
+        finish(true);
 
         int size = size();
         double[] x = new double[size];
@@ -162,8 +162,8 @@ public final class Track implements Parcelable {
         boolean[] enabled = new boolean[size];
 
         for (int index = 0; index < size(); ++index) {
-            x[index] = this.xValues.get(index);
-            y[index] = this.yValues.get(index);
+            x[index] = this.times.get(index);
+            y[index] = this.values.get(index);
             enabled[index] = this.flagValues.get(index);
         }
 

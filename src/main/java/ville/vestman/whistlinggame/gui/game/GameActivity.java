@@ -21,12 +21,12 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import dialog.ConfirmationDialog;
+import ui.dialog.ConfirmationDialog;
 import app.game.GameScene;
 import app.game.LevelState;
 import app.game.NoteEvent;
 import app.game.Particle;
-import engine.ParticleField;
+import app.game.ScaledSprite;
 import app.game.WhistleLoop;
 import app.savedgame.SavedBoard;
 import app.savedgame.SavedGame;
@@ -129,31 +129,28 @@ public class GameActivity extends BaseActivity
 			final GameScene game = gameView.getGameLoop().game;
 			final SavedGame gameParcel = savedInstanceState.getParcelable("gameParcel");
 
-			game.timer = gameParcel.timer;
+			game.elapsedNanos = gameParcel.timer;
 			final SavedBoard board = gameParcel.board;
-			final LevelState level = game.level;
+			final LevelState level = game.levelState;
 			level.noteCount = board.noteCount;
 			level.noteSpacing = board.noteSpacing;
 			level.notes = board.notes;
-			// The level is refreshed before setupLevel and laid out with the current view size
-			// before setupObjects, matching the fresh-start order.
-			level.refresh();
-			game.setupLevel();
-			level.updateLayout(game.viewWidth, game.viewHeight, game.viewScale);
-			game.setupObjects();
+			// The level is laid out before the scene is initialized, matching the fresh-start order.
+			level.updateLayout();
+			game.initialize();
 			// Saved particles and tracks replace the ones setupObjects just built, so restored
 			// state wins.
-			game.particleField.particles = gameParcel.cards;
-			game.round.over = false;
-			game.trackManager.tracks = gameParcel.players;
+			game.sprite.entries = gameParcel.cards;
+			game.levelState.finished = false;
+			game.sequencer.tracks = gameParcel.players;
 		}
 		else
 		{
 			final GameScene game = gameView.getGameLoop().game;
 			// A negative timer, -5000000000, gives a five-second lead-in if the timer counts
 			// nanoseconds.
-			game.timer = -5000000000L;
-			final LevelState level = game.level;
+			game.elapsedNanos = -5000000000L;
+			final LevelState level = game.levelState;
 			final int players = level.playerCount;
 
 			if(players == 0)
@@ -161,7 +158,7 @@ public class GameActivity extends BaseActivity
 				// Random level
 				level.noteCount = (int) (Math.random() * 350.0) + 350;
 				level.noteSpacing = (int) (Math.random() * 370.0) + 130;
-				level.refresh();
+				level.updateLayout();
 				level.generateNotes(0);
 			}
 			else
@@ -184,7 +181,7 @@ public class GameActivity extends BaseActivity
 					levelPreferences.edit().putString("levelName", level.levelName).apply();
 					// File layout: a name line, a header line, then one note per line as three
 					// whitespace-separated integers.
-					level.parseHeader(reader.readLine());
+					level.parseLevel(reader.readLine());
 
 					String line;
 					while((line = reader.readLine()) != null)
@@ -207,7 +204,7 @@ public class GameActivity extends BaseActivity
 					// Assign every note to a random player
 					for(int i = 0; i < level.notes.size(); i++)
 					{
-						((NoteEvent) level.notes.get(i)).player = (int) (Math.random() * level.colors.length) + 1;
+						((NoteEvent) level.notes.get(i)).sampleId = (int) (Math.random() * level.sampleIds.length) + 1;
 					}
 				}
 				else
@@ -222,35 +219,34 @@ public class GameActivity extends BaseActivity
 					for(int i = 0; i < level.notes.size(); i++)
 					{
 						final NoteEvent note = (NoteEvent) level.notes.get(i);
-						note.player = order.get(note.player - 1);
+						note.sampleId = order.get(note.sampleId - 1);
 					}
 				}
-				level.refresh();
+				level.updateLayout();
 			}
-			game.setupLevel();
-			game.setupObjects();
+			game.initialize();
 
 			// Create the background particles
-			final ParticleField field = game.particleField;
+			final ScaledSprite field = game.sprite;
 			// Sixty background particles; cubing the random value biases sizes toward minSize.
-			field.particles = new ArrayList<>(60);
+			field.entries = new ArrayList<>(60);
 			for(int i = 0; i < 60; i++)
 			{
 				final double random = Math.random();
-				final int minSize = field.minSize;
-				final double size = random * random * random * (field.maxSize - minSize) + minSize;
-				final double speed = size / field.speedDivisor;
+				final int minSize = field.bitmapSize;
+				final double size = random * random * random * (field.spriteSize - minSize) + minSize;
+				final double speed = size / field.pixelRatio;
 				final double minX = 0.0 - size;
-				final double maxX = field.width + size;
+				final double maxX = field.screenWidth + size;
 				final double minY = -size / 3.0;
 				// y spans from -size/3 to height + size/3 and x from -size to width + size, so
 				// particles may start partly off screen.
-				final double y = (size / 3.0 + field.height - minY) * Math.random() + minY;
+				final double y = (size / 3.0 + field.screenHeight - minY) * Math.random() + minY;
 				final double x = (maxX - minX) * Math.random() + minX;
-				field.particles.add(new Particle(x, y, size, speed));
+				field.entries.add(new Particle(x, y, size, speed));
 			}
 			// Sorted after creation, presumably in an order the renderer depends on.
-			Collections.sort(field.particles, new ItemComparator(1));
+			Collections.sort(field.entries, new ItemComparator(1));
 		}
 	}
 
@@ -296,16 +292,16 @@ public class GameActivity extends BaseActivity
 
 		final GameScene gameScene = gameView.getGameLoop().game;
 		final SavedGame savedGame = new SavedGame();
-		savedGame.timer = gameScene.timer;
+		savedGame.timer = gameScene.elapsedNanos;
 		final SavedBoard board = new SavedBoard();
-		final LevelState level = gameScene.level;
+		final LevelState level = gameScene.levelState;
 		board.noteCount = level.noteCount;
 		board.noteSpacing = level.noteSpacing;
 		// The live lists are stored by reference, not copied.
 		board.notes = level.notes;
 		savedGame.board = board;
-		savedGame.players = gameScene.trackManager.tracks;
-		savedGame.cards = gameScene.particleField.particles;
+		savedGame.players = gameScene.sequencer.tracks;
+		savedGame.cards = gameScene.sprite.entries;
 		outState.putParcelable("gameParcel", savedGame);
 	}
 

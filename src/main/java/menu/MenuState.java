@@ -1,0 +1,7 @@
+package menu;
+
+/**
+ * The pause menu's state, shared by its listeners.
+ */
+public final class MenuState {
+}

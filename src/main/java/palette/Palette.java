@@ -1,0 +1,26 @@
+package palette;
+
+/**
+ * A colour gradient through ARGB stops, given as {alpha, red, green, blue} rows, in c.
+ */
+public final class Palette {
+    public static final int STEPS = 64;
+
+    public final int[] c;
+
+    public Palette(int[][] argbStops) {
+        int segments = argbStops.length - 1;
+        c = new int[segments * STEPS + 1];
+        for (int i = 0; i < c.length; i++) {
+            int segment = Math.min(i / STEPS, segments - 1);
+            double t = (i - segment * STEPS) / (double) STEPS;
+            int color = 0;
+            for (int channel = 0; channel < 4; channel++) {
+                int from = argbStops[segment][channel];
+                int to = argbStops[segment + 1][channel];
+                color = (color << 8) | (int) Math.round(from + (to - from) * t);
+            }
+            c[i] = color;
+        }
+    }
+}
