@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.AbsSavedState;
 
-import androidx.appcompat.widget.o3;
+import creators.ParcelCreator;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -15,7 +15,7 @@ import savedstate.SavedStateBase;
  * the parcel constructor must read them in that order.
  */
 public final class SideSheetSavedState extends SavedStateBase {
-    public static final android.os.Parcelable.Creator<SideSheetSavedState> CREATOR = new o3(9);
+    public static final android.os.Parcelable.Creator<SideSheetSavedState> CREATOR = new ParcelCreator(9);
 
     public final int state;
 

@@ -1,0 +1,62 @@
+// Stand-in for Material's com.google.android.material.sidesheet.SideSheetBehavior (served only as an
+// aar): the members that the side sheet code calls, written from those callers.
+package com.google.android.material.sidesheet;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import ui.sidesheet.SideSheetEdge;
+
+public class SideSheetBehavior<V extends View> {
+    public static final int STATE_DRAGGING = 1;
+    public static final int STATE_SETTLING = 2;
+    public static final int STATE_EXPANDED = 3;
+    public static final int STATE_HIDDEN = 5;
+
+    // The edge the sheet sits at
+    public SideSheetEdge a;
+    // Whether dragging may change the state
+    public boolean g = true;
+    // The current state
+    public int h = STATE_HIDDEN;
+    // Hide friction: weight of the release velocity
+    public float k = 0.1f;
+    // Sheet width
+    public int l;
+    // Parent width
+    public int m;
+    // Parent inner edge
+    public int n;
+    // Inner margin
+    public int o;
+    // The sheet's view
+    public WeakReference<V> p;
+    // The view whose margin follows the sheet
+    public WeakReference<View> q;
+    // Slide callbacks
+    public final Set<Object> u = new LinkedHashSet<>();
+
+    public void s(int state) {
+        this.h = state;
+    }
+
+    // Moves the sheet to the offset of the given state (no animation here) and sets that state.
+    public void t(View child, int state, boolean releasing) {
+        int left;
+        switch (state) {
+            case STATE_EXPANDED:
+                left = this.a.getMaxOffset();
+                break;
+            case STATE_HIDDEN:
+                left = this.a.getMinOffset();
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid state to settle to: " + state);
+        }
+        child.offsetLeftAndRight(left - child.getLeft());
+        s(state);
+    }
+}
