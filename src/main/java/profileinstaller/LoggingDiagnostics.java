@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.util.Log;
 import android.view.View;
 
-import checks.Checks;
+import util.Support;
 import owners.Owner;
 import owners.OwnerController;
 
@@ -38,7 +38,7 @@ public class LoggingDiagnostics implements DiagnosticCallback {
     }
 
     public static OwnerController create(Owner owner) {
-        Checks.checkParameter(owner, "owner");
+        Support.checkParameter(owner, "owner");
         return new OwnerController(owner);
     }
 

@@ -1,0 +1,7 @@
+package owners;
+
+/**
+ * Something whose state an OwnerController looks after.
+ */
+public interface Owner {
+}

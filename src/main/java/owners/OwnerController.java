@@ -1,0 +1,12 @@
+package owners;
+
+/**
+ * Looks after the state of one owner.
+ */
+public final class OwnerController {
+    public final Owner owner;
+
+    public OwnerController(Owner owner) {
+        this.owner = owner;
+    }
+}
