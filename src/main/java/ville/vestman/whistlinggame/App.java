@@ -2,6 +2,8 @@ package ville.vestman.whistlinggame;
 
 import android.app.Application;
 
+import profileinstaller.ProfileInstallTask;
+
 public class App extends Application
 {
 	public static App instance;
@@ -13,5 +15,6 @@ public class App extends Application
 		// Set once the application starts, so static access elsewhere is only valid after this
 		// runs.
 		instance = this;
+		new ProfileInstallTask(this, 0).run();
 	}
 }
