@@ -84,15 +84,12 @@ public class GameActivityTest {
         return samples;
     }
 
-    /** Feeds 20 ms frames that whistle each note's pitch while the playhead nears it, until the playhead passes time. */
-    void whistleUntil(WhistleLoop loop, float time, boolean silent) {
+    /** Feeds 20 ms frames, whistling the note's pitch (none if null) while the playhead nears it, until the playhead passes time. */
+    void whistleUntil(WhistleLoop loop, float time, NoteEvent note) {
         GameScene game = loop.game;
         while (game.playheadY < time) {
-            double hz = 0;
-            for (NoteEvent note : game.levelState.notes) {
-                if (!silent && Math.abs(note.time - game.playheadY) < game.levelState.noteSpacing) hz = note.lane;
-            }
-            loop.processAudio(whistle(hz, WhistleLoop.frameSize, 0));
+            boolean near = note != null && Math.abs(note.time - game.playheadY) < game.levelState.noteSpacing;
+            loop.processAudio(whistle(near ? note.lane : 0, WhistleLoop.frameSize, 0));
         }
     }
 
@@ -125,14 +122,15 @@ public class GameActivityTest {
         assertNotEquals(Color.BLACK, DrawnSurface.bitmap.getPixel((int) game.grid.width, 5));
 
         NoteEvent first = game.levelState.notes.get(0);
-        NoteEvent second = game.levelState.notes.get(1);
-        whistleUntil(loop, first.time + game.levelState.noteSpacing, false);
+        NoteEvent second = game.levelState.notes.get(3);
+        int generatedEnd = game.levelState.notes.get(99).time;
+        whistleUntil(loop, first.time + game.levelState.noteSpacing, first);
         assertTrue("the whistled note is caught", first.missed);
         assertTrue("and shrinks away", first.weight < 1);
-        whistleUntil(loop, second.time + game.levelState.noteSpacing, true);
+        whistleUntil(loop, second.time + game.levelState.noteSpacing, null);
         assertFalse("a note passed in silence is not caught", second.missed);
         // Notes are generated ahead and trimmed behind
-        whistleUntil(loop, game.levelState.notes.get(99).time, true);
+        whistleUntil(loop, generatedEnd, null);
         assertTrue(game.levelState.notes.size() > 100);
         assertNotSame(first, game.levelState.notes.get(0));
     }
@@ -141,6 +139,7 @@ public class GameActivityTest {
     public void tapPausesAndThePauseTextsResume() {
         GameActivity activity = controller.get();
         activity.container.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.paused);
         assertTrue(activity.gameView.getGameLoop().game.finished);
         assertEquals(View.VISIBLE, activity.pauseLayout.getVisibility());
@@ -153,7 +152,7 @@ public class GameActivityTest {
         assertNotEquals(0, activity.container.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         // Bars shown by the system pause the game too
-        activity.container.setSystemUiVisibility(0);
+        activity.container.dispatchSystemUiVisibilityChanged(0);
         assertTrue(activity.paused);
 
         activity.findViewById(R.id.restart_button).performClick();
@@ -171,7 +170,7 @@ public class GameActivityTest {
     @Test
     public void recreationRestoresTheGamePaused() {
         GameScene game = controller.get().gameView.getGameLoop().game;
-        whistleUntil(controller.get().gameView.getGameLoop(), game.levelState.notes.get(0).time, false);
+        whistleUntil(controller.get().gameView.getGameLoop(), game.levelState.notes.get(0).time + game.levelState.noteSpacing / 2, game.levelState.notes.get(0));
         long timer = game.elapsedNanos;
         int notes = game.levelState.notes.size();
         int tracks = game.sequencer.tracks.size();
