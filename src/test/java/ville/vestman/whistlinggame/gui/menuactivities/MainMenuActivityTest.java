@@ -1,0 +1,68 @@
+package ville.vestman.whistlinggame.gui.menuactivities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.game.WhistleLoop;
+import ville.vestman.whistlinggame.R;
+import ville.vestman.whistlinggame.gui.game.GameActivity;
+
+/** Starts the app's launcher activity as a user would, draws its screen to target/start-screen.png and opens each mode. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainMenuActivityTest {
+    @Test
+    public void startOpensEachModeWithThePreferencesItReads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        assertNotEquals("the microphone's sample rate is known", 0, WhistleLoop.sampleRate);
+        SharedPreferences preferences = app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+        assertOpens(activity, R.id.practice_button, GameActivity.class);
+        assertEquals(0, preferences.getInt("playerCount", -1));
+        assertOpens(activity, R.id.campaign_button, SingleplayerLevelActivity.class);
+        assertEquals(1, preferences.getInt("playerCount", -1));
+
+        View players = activity.findViewById(R.id.player_picker);
+        players.findViewById(R.id.plusButton).performClick();
+        players.findViewById(R.id.plusButton).performClick();
+        activity.findViewById(R.id.level_picker).findViewById(R.id.minusButton).performClick();
+        assertOpens(activity, R.id.tournament_button, ColorSelectionActivity.class);
+        assertEquals(4, preferences.getInt("playerCount", -1));
+        assertEquals(2, preferences.getInt("levelCount", -1));
+    }
+
+    static void assertOpens(Activity activity, int button, Class<?> next) {
+        activity.findViewById(button).performClick();
+        assertEquals(next.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
