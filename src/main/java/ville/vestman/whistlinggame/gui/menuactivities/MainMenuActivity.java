@@ -71,7 +71,7 @@ public class MainMenuActivity extends Activity implements ValueChangeListener {
 
     @Override
     public final void onValueChange(NumberPicker picker, int value) {
-        if (picker == playerPicker) playerCount = value;
+        if (picker.getId() == R.id.player_picker) playerCount = value;
         else levelCount = value;
     }
 

@@ -52,6 +52,10 @@ public class MainMenuActivityTest {
         assertOpens(activity, R.id.campaign_button, SingleplayerLevelActivity.class);
         assertEquals(1, preferences.getInt("playerCount", -1));
 
+        assertOpens(activity, R.id.tournament_button, ColorSelectionActivity.class);
+        assertEquals("the counts that the untouched pickers show", 2, preferences.getInt("playerCount", -1));
+        assertEquals(3, preferences.getInt("levelCount", -1));
+
         View players = activity.findViewById(R.id.player_picker);
         players.findViewById(R.id.plusButton).performClick();
         players.findViewById(R.id.plusButton).performClick();
