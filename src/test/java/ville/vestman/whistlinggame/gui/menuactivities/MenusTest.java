@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceKeys;
@@ -132,6 +134,7 @@ public class MenusTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void multiplayerResultTablesAndButtons() {
         put("playerCount", 3, "currentLevel", 1, "levelCount", 3,
                 PreferenceKeys.playerScoreKey(1), 50, PreferenceKeys.playerScoreKey(2), 80, PreferenceKeys.playerScoreKey(3), 30,
@@ -140,6 +143,15 @@ public class MenusTest {
         TableLayout scores = a.findViewById(R.id.levelResultsLayout), points = a.findViewById(R.id.tournamentPointsLayout);
         assertArrayEquals(new String[] {"80", "50", "30", "3", "1½", "0"}, new String[] {cell(scores, 0), cell(scores, 1),
                 cell(scores, 2), cell(points, 0), cell(points, 1), cell(points, 2)});
+        for (TableLayout table : new TableLayout[] {scores, points}) {
+            for (int row = 0; row < 3; row++) {
+                TextView number = table.getChildAt(row).findViewById(R.id.scoreText);
+                Rect shown = new Rect();
+                number.getGlobalVisibleRect(shown);
+                assertTrue("the whole number shows", shown.width() >= number.getPaint().measureText(number.getText().toString()));
+                assertTrue("the note shows", table.getChildAt(row).findViewById(R.id.starImageView).getGlobalVisibleRect(shown));
+            }
+        }
         assertEquals("2 levels left", text(a, R.id.remainingLevelsTextView).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.level_skipped_view).getVisibility());
 
