@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 
 import app.game.WhistleLoop;
 
@@ -27,8 +26,6 @@ public class MainMenuActivity extends Activity implements ValueChangeListener {
     public final SharedPreferences preferences =
             App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
-    public NumberPicker playerPicker;
-    public NumberPicker levelPicker;
     public int playerCount;
     public int levelCount;
 
@@ -43,9 +40,8 @@ public class MainMenuActivity extends Activity implements ValueChangeListener {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 0);
         }
 
-        playerPicker = setUpPicker(R.id.player_picker, 2, 6);
-        levelPicker = setUpPicker(R.id.level_picker, 1, 10);
-        levelPicker.setValue(3);
+        setUpPicker(R.id.player_picker, 2, 6);
+        setUpPicker(R.id.level_picker, 1, 10).setValue(3);
 
         findViewById(R.id.practice_button).setOnClickListener(view -> start(0, GameActivity.class));
         findViewById(R.id.campaign_button).setOnClickListener(view -> start(1, SingleplayerLevelActivity.class));
