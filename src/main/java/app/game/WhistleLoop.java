@@ -96,6 +96,7 @@ public final class WhistleLoop implements Runnable {
         // A rate the device rejects leaves the recorder uninitialized instead of throwing, so both
         // outcomes count as failure.
         if (tmp.getState() != AudioRecord.STATE_INITIALIZED) success = false;
+        tmp.release();
       } catch (SecurityException e) {
         success = false;
       }
@@ -713,6 +714,13 @@ public final class WhistleLoop implements Runnable {
           float x = sequencer.now;
 
           Indicator indicator = sequencer.indicator;
+          if (indicator.leftLevel > 0) {
+            float rad = indicator.size;
+            float yOffset = rad * (1 - indicator.leftLevel) / 2;
+            int halfSize = indicator.size / 2;
+            indicator.bounds.set(x - rad, 800 - halfSize - yOffset, x + rad, halfSize + 800 - yOffset);
+            canvas.drawOval(indicator.bounds, indicator.glowPaint);
+          }
           if (indicator.rightLevel > 0) {
             float rad = indicator.size;
             float yOffset = rad * (1 - indicator.rightLevel) / 2;

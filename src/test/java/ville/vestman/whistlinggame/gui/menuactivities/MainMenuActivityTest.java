@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioRecord;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -20,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import app.game.WhistleLoop;
 import ville.vestman.whistlinggame.R;
@@ -29,7 +33,23 @@ import ville.vestman.whistlinggame.gui.game.GameActivity;
 /** Starts the app's launcher activity as a user would, draws its screen to target/start-screen.png and opens each mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MainMenuActivityTest.CountedRecord.class)
 public class MainMenuActivityTest {
+    /** Counts the recorders that the app gives back; the garbage collector's release is left out. */
+    @Implements(AudioRecord.class)
+    public static class CountedRecord {
+        static int released;
+
+        @Implementation
+        protected void finalize() {
+        }
+
+        @Implementation
+        protected void native_release() {
+            released++;
+        }
+    }
+
     @Test
     public void startOpensEachModeWithThePreferencesItReads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +66,7 @@ public class MainMenuActivityTest {
         }
 
         assertNotEquals("the microphone's sample rate is known", 0, WhistleLoop.sampleRate);
+        assertEquals("the probe gives the microphone back", 1, CountedRecord.released);
         SharedPreferences preferences = app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
         assertOpens(activity, R.id.practice_button, GameActivity.class);
         assertEquals(0, preferences.getInt("playerCount", -1));
