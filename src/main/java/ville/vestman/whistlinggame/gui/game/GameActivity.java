@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.activity.k_2;
-
 import base.BaseActivity;
 
 import menu.MenuState;
@@ -38,7 +36,9 @@ import ville.vestman.whistlinggame.R;
 import ville.vestman.whistlinggame.gui.menuactivities.SingleplayerLevelActivity;
 
 import gameui.GameButtonListener;
+import gameui.GameTapListener;
 import gameui.GameViewTask;
+import gameui.HideSystemBarsTask;
 import gameui.PauseMenuListener;
 import gameui.SystemUiListener;
 
@@ -56,7 +56,7 @@ public class GameActivity extends BaseActivity
 	 */
 	public final int playerCount = preferences.getInt("playerCount", 0);
 	public boolean restored = false;
-	public final k_2 hideRunnable = new k_2(14, this);
+	public final HideSystemBarsTask hideRunnable = new HideSystemBarsTask(14, this);
 	public View container;
 	public boolean paused;
 	public GameView gameView;
@@ -113,7 +113,7 @@ public class GameActivity extends BaseActivity
 		restartButton.setOnClickListener(new GameButtonListener(this, state, 1));
 		helpButton.setOnClickListener(new PauseMenuListener(this, state, state, 0));
 
-		container.setOnClickListener(new com.google.android.material.datepicker.n(4, this));
+		container.setOnClickListener(new GameTapListener(4, this));
 		container.setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
 
 		final PauseMenuListener pauseListener = new PauseMenuListener(this, state, state, 1);

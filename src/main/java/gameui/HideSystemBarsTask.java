@@ -1,4 +1,4 @@
-package androidx.activity;
+package gameui;
 
 import android.view.View;
 
@@ -7,11 +7,11 @@ import ville.vestman.whistlinggame.gui.game.GameActivity;
 /**
  * Hides the system bars of the game again, with the flags that GameActivity.onResume sets.
  */
-public final class k_2 implements Runnable {
+public final class HideSystemBarsTask implements Runnable {
     public final int key;
     public final GameActivity activity;
 
-    public k_2(int key, GameActivity activity) {
+    public HideSystemBarsTask(int key, GameActivity activity) {
         this.key = key;
         this.activity = activity;
     }

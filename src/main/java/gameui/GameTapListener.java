@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package gameui;
 
 import android.view.View;
 
@@ -7,11 +7,11 @@ import ville.vestman.whistlinggame.gui.game.GameActivity;
 /**
  * A tap on the game: pauses it with the system bars shown.
  */
-public final class n implements View.OnClickListener {
+public final class GameTapListener implements View.OnClickListener {
     public final int key;
     public final GameActivity activity;
 
-    public n(int key, GameActivity activity) {
+    public GameTapListener(int key, GameActivity activity) {
         this.key = key;
         this.activity = activity;
     }
