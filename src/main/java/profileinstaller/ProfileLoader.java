@@ -107,7 +107,7 @@ public final class ProfileLoader {
     public final void postResult(int code, Serializable data) {
         // The result is handed to executor, so it is delivered there rather than on the calling
         // thread.
-        androidx.activity.m_2 resultTask = new androidx.activity.m_2(code, 2, this, data);
+        ResultTask resultTask = new ResultTask(code, 2, this, data);
         executor.execute(resultTask);
     }
 }

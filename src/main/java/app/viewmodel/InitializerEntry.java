@@ -1,7 +1,5 @@
 package app.viewmodel;
 
-import androidx.lifecycle.l0_2;
-
 import function.Invocable;
 
 public final class InitializerEntry {
@@ -10,11 +8,10 @@ public final class InitializerEntry {
    public final Invocable initializer;
 
    /**
-    * Every entry uses the shared l0_2.a initializer whatever the model class.
+    * Every entry uses the shared EmptyModelInitializer whatever the model class.
     */
    public InitializerEntry(Class modelClass) {
-      l0_2 initializer = l0_2.a;
       this.modelClass = modelClass;
-      this.initializer = initializer;
+      this.initializer = EmptyModelInitializer.INSTANCE;
    }
 }

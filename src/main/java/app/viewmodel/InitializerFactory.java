@@ -1,11 +1,10 @@
 package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s0_2;
 
 import util.Support;
 
-public final class InitializerFactory implements s0_2 {
+public final class InitializerFactory implements ViewModelFactory {
 
    public final InitializerEntry[] initializers;
 
@@ -18,10 +17,10 @@ public final class InitializerFactory implements s0_2 {
    }
 
    /**
-    * The variant without extras always throws; only d can build a model.
+    * The variant without extras always throws; only the one with extras can build a model.
     */
    @Override
-   public final ViewModel b(Class modelClass) {
+   public final ViewModel create(Class modelClass) {
       throw new UnsupportedOperationException(
          "Factory.create(String) is unsupported.  This Factory requires "
             + "`CreationExtras` to be passed into `create` method."
@@ -29,7 +28,7 @@ public final class InitializerFactory implements s0_2 {
    }
 
    @Override
-   public final ViewModel d(
+   public final ViewModel create(
       Class modelClass, MutableExtras extras) {
       // Every entry whose class matches runs its initializer, and the last one wins; a result that
       // is not a ViewModel counts as null and ends in the exception.

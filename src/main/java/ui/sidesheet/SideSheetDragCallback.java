@@ -3,13 +3,12 @@ package ui.sidesheet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.i1_2;
-
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import base.SheetCallbackBase;
 
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 
 import mathutil.MathUtil;
@@ -118,7 +117,7 @@ public final class SideSheetDragCallback extends SheetCallbackBase {
             Iterator it = callbacks.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                i1_2.j(next);
+                Objects.requireNonNull(next);
                 throw null;
             }
         }

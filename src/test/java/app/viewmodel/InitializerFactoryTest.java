@@ -21,8 +21,8 @@ public class InitializerFactoryTest {
       assertFalse(source.map.containsKey("b"));
 
       InitializerFactory factory = new InitializerFactory(new InitializerEntry(ViewModel.class));
-      assertNotNull(factory.d(ViewModel.class, extras));
-      assertThrows(IllegalArgumentException.class, () -> factory.d(String.class, extras));
-      assertThrows(UnsupportedOperationException.class, () -> factory.b(ViewModel.class));
+      assertNotNull(factory.create(ViewModel.class, extras));
+      assertThrows(IllegalArgumentException.class, () -> factory.create(String.class, extras));
+      assertThrows(UnsupportedOperationException.class, () -> factory.create(ViewModel.class));
    }
 }

@@ -1,13 +1,15 @@
-package androidx.lifecycle;
+package app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
 
 import function.Invocable;
 
 /**
  * The shared initializer: each call builds a new, empty view model and does not read the extras.
  */
-public final class l0_2 implements Invocable {
+public final class EmptyModelInitializer implements Invocable {
 
-   public static final l0_2 a = new l0_2();
+   public static final EmptyModelInitializer INSTANCE = new EmptyModelInitializer();
 
    @Override
    public Object invoke(Object extras) {

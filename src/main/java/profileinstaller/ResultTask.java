@@ -1,17 +1,15 @@
-package androidx.activity;
-
-import profileinstaller.ProfileLoader;
+package profileinstaller;
 
 /**
  * A posted result. Kind 2 delivers code and data to the callback of the ProfileLoader target.
  */
-public final class m_2 implements Runnable {
+public final class ResultTask implements Runnable {
     public final int code;
     public final int kind;
     public final Object target;
     public final Object data;
 
-    public m_2(int code, int kind, Object target, Object data) {
+    public ResultTask(int code, int kind, Object target, Object data) {
         this.code = code;
         this.kind = kind;
         this.target = target;
