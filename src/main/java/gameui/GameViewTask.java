@@ -37,7 +37,7 @@ public final class GameViewTask implements Runnable {
         for (NoteEvent note : notes) {
             if (player == 0 || note.sampleId == player) {
                 count++;
-                if (note.missed) caught++;
+                if (note.caught) caught++;
             }
         }
         return count == 0 ? 0 : caught * 100 / count;

@@ -38,7 +38,7 @@ public class GameViewTaskTest {
     static void play(GameActivity activity, int player, int caught) {
         GameScene game = activity.gameView.getGameLoop().game;
         for (NoteEvent note : game.levelState.notes) {
-            if ((player == 0 || note.sampleId == player) && caught-- > 0) note.missed = true;
+            if ((player == 0 || note.sampleId == player) && caught-- > 0) note.caught = true;
         }
         game.elapsedNanos = game.endTime + 3_000_000_000L;
         game.view.getGameLoop().processAudio(null);
@@ -79,7 +79,7 @@ public class GameViewTaskTest {
             assertTrue(note.sampleId >= 1 && note.sampleId <= 3);
         }
         GameScene game = activity.gameView.getGameLoop().game;
-        for (NoteEvent note : game.levelState.notes) note.missed = note.sampleId != 3;
+        for (NoteEvent note : game.levelState.notes) note.caught = note.sampleId != 3;
         play(activity, 3, 0);
         assertEquals(100, preferences.getInt(PreferenceKeys.playerScoreKey(1), 0));
         assertEquals(0, preferences.getInt(PreferenceKeys.playerScoreKey(3), -1));

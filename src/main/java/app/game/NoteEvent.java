@@ -11,8 +11,8 @@ public final class NoteEvent implements Parcelable {
    public final int lane;
    public final int time;
    public int sampleId;
-   public boolean hit = false;
-   public boolean missed = false;
+   public boolean vanished = false;
+   public boolean caught = false;
    public float weight = 1.0F;
 
    public NoteEvent(int time, int lane, int sampleId) {
@@ -32,8 +32,8 @@ public final class NoteEvent implements Parcelable {
       dest.writeInt(this.time);
       dest.writeInt(this.sampleId);
       dest.writeFloat(this.weight);
-      dest.writeInt(this.hit ? 1 : 0);
-      dest.writeInt(this.missed ? 1 : 0);
+      dest.writeInt(this.vanished ? 1 : 0);
+      dest.writeInt(this.caught ? 1 : 0);
    }
 
    /**
@@ -45,7 +45,7 @@ public final class NoteEvent implements Parcelable {
       this.time = parcel.readInt();
       this.sampleId = parcel.readInt();
       this.weight = parcel.readFloat();
-      this.hit = parcel.readInt() == 1;
-      this.missed = parcel.readInt() == 1;
+      this.vanished = parcel.readInt() == 1;
+      this.caught = parcel.readInt() == 1;
    }
 }

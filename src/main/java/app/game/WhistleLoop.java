@@ -515,14 +515,14 @@ public final class WhistleLoop implements Runnable {
         if (!(levelState.notes.get(i).time - levelState.halfHeight - 50.0 < playhead)) break;
 
         NoteEvent n = levelState.notes.get(i);
-        if (!n.missed) {
+        if (!n.caught) {
           for (int j = 0; j < newTimes.size(); j++) {
             double h = Math.abs((n.time + levelState.hitMargin) - (double) playhead);
             double v = Math.abs((n.lane + levelState.offset) - newTimes.get(j));
             // A hit needs the playhead within 0.4 spacing + 50 of the note and a new pitch within
             // 0.385 spacing + 50 of its lane.
             if (h < ((levelState.noteSpacing * 0.8) / 2) + 50 && v < (levelState.noteSpacing * 0.77) / 2 + 50) {
-              n.missed = true;
+              n.caught = true;
               break;
             }
           }
@@ -532,12 +532,12 @@ public final class WhistleLoop implements Runnable {
       // Shrink matched notes until they disappear
       for (int i = levelState.firstVisible; i <= levelState.lastVisible; i++) {
         NoteEvent n = levelState.notes.get(i);
-        if (n.missed && n.weight > 0) {
+        if (n.caught && n.weight > 0) {
           // About 113 ticks, roughly 0.75 s, shrink a weight from 1 to 0, after which the note is
           // no longer drawn.
           n.weight -= 0.008888888;
           if (n.weight <= 0) {
-            n.hit = true;
+            n.vanished = true;
           }
         }
       }
@@ -733,7 +733,7 @@ public final class WhistleLoop implements Runnable {
           // Draw notes
           for (int i = levelState.firstVisible; i <= levelState.lastVisible; i++) {
             NoteEvent n = levelState.notes.get(i);
-            if (n.hit) {
+            if (n.vanished) {
               continue;
             }
 

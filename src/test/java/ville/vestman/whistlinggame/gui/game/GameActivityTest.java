@@ -125,10 +125,10 @@ public class GameActivityTest {
         NoteEvent second = game.levelState.notes.get(3);
         int generatedEnd = game.levelState.notes.get(99).time;
         whistleUntil(loop, first.time + game.levelState.noteSpacing, first);
-        assertTrue("the whistled note is caught", first.missed);
+        assertTrue("the whistled note is caught", first.caught);
         assertTrue("and shrinks away", first.weight < 1);
         whistleUntil(loop, second.time + game.levelState.noteSpacing, null);
-        assertFalse("a note passed in silence is not caught", second.missed);
+        assertFalse("a note passed in silence is not caught", second.caught);
         // Notes are generated ahead and trimmed behind
         whistleUntil(loop, generatedEnd, null);
         assertTrue(game.levelState.notes.size() > 100);
