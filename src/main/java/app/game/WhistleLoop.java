@@ -197,7 +197,7 @@ public final class WhistleLoop implements Runnable {
 
     // Per-tick noise floor (the value at percentileIndex) and loudest bin, stored in a ring of
     // historyCapacity entries.
-    double min = sequencer.values[sequencer.lowIndex];
+    double min = sequencer.values[sequencer.percentileIndex];
     double max = sequencer.values[sequencer.values.length - 1];
 
     int historyIdx = sequencer.historyIndex;
@@ -205,9 +205,9 @@ public final class WhistleLoop implements Runnable {
     sequencer.historyIndex = historyIdx + 1;
     sequencer.highs[historyIdx] = max;
 
-    if (sequencer.historyCount < sequencer.segments) sequencer.historyCount += 1;
+    if (sequencer.historyCount < sequencer.historyCapacity) sequencer.historyCount += 1;
 
-    if (sequencer.historyIndex == sequencer.segments) sequencer.historyIndex = 0;
+    if (sequencer.historyIndex == sequencer.historyCapacity) sequencer.historyIndex = 0;
 
     // Both bounds take the maximum over the filled part of the history, so a single loud tick
     // raises them until it is overwritten.
@@ -227,9 +227,9 @@ public final class WhistleLoop implements Runnable {
     sequencer.peakThreshold = -f;
     sequencer.lowThreshold = -3.0 - f;
 
-    double msPerBin = sequencer.minFreq;
+    double msPerBin = sequencer.binSpan;
 
-    ArrayList<Peak> peaks = sequencer.markers;
+    ArrayList<Peak> peaks = sequencer.peaks;
     if (!paused) {
       sequencer.now = playheadY;
 
@@ -328,9 +328,9 @@ public final class WhistleLoop implements Runnable {
           // ends.
           if ((track.latestTime() - track.times.get(0))
               < sequencer.ageThreshold) {
-            matchMaxDistance = sequencer.scaleFactor;
+            matchMaxDistance = sequencer.youngGap;
           } else {
-            matchMaxDistance = sequencer.gapWidth;
+            matchMaxDistance = sequencer.oldGap;
           }
 
           boolean tooOld = sequencer.now - latestNoteTime >= matchMaxDistance;
@@ -348,7 +348,7 @@ public final class WhistleLoop implements Runnable {
           // Finds the earliest point within trackSpan of the latest point to estimate the slope.
           // With no such earlier point, a slope of 1 is used.
           for (int j = track.times.size() - 2; j >= 0; j--) {
-            if (latestNoteTime - track.times.get(j) < sequencer.thickness) {
+            if (latestNoteTime - track.times.get(j) < sequencer.trackSpan) {
               aboutTheSameTime = j;
             } else {
               break;
@@ -439,7 +439,7 @@ public final class WhistleLoop implements Runnable {
 
     // Energy is the span of loud bins in energyRange minus what the tracks explained.
     sequencer.energy = 0.0;
-    for (int i = sequencer.lowRange.a; i <= sequencer.lowRange.b; i++) {
+    for (int i = sequencer.energyRange.a; i <= sequencer.energyRange.b; i++) {
       if (sequencer.analyzer.smoothed[i] > sequencer.highThreshold)
         sequencer.energy += msPerBin;
     }
@@ -451,18 +451,18 @@ public final class WhistleLoop implements Runnable {
 
     // Walks back windowFrames - 1 slots, wrapping from index 0 to the end of the ring. This
     // requires windowFrames <= ringSize.
-    int remaining = sequencer.segmentCount - 1;
+    int remaining = sequencer.windowFrames - 1;
     for (int j = sequencer.writeIndex - 1; remaining > 0 && j >= 0; j--, remaining--) {
       sequencer.energy = Math.max(sequencer.energy, sequencer.ring[j]);
     }
 
-    for (int j = sequencer.barCount - 1; remaining > 0; remaining--, j--) {
+    for (int j = sequencer.ringSize - 1; remaining > 0; remaining--, j--) {
       sequencer.energy = Math.max(sequencer.energy, sequencer.ring[j]);
     }
 
     sequencer.writeIndex += 1;
 
-    if (sequencer.writeIndex == sequencer.barCount)
+    if (sequencer.writeIndex == sequencer.ringSize)
       sequencer.writeIndex = 0;
 
     // New tracks start only while energy is below 350. With allowNew set, at most one starts per

@@ -22,18 +22,18 @@ import ville.vestman.whistlinggame.R;
  */
 public final class PeakTracker {
     public final SpectrumAnalyzer analyzer;
-    public final double minFreq;
-    public final double scaleFactor;
-    public final double thickness;
+    public final double binSpan;
+    public final double youngGap;
+    public final double trackSpan;
     public final boolean allowNew;
-    public final int segmentCount;
+    public final int windowFrames;
 
     public int historyIndex;
     public int historyCount;
 
     public float now;
     public final double ageThreshold;
-    public final double gapWidth;
+    public final double oldGap;
     public int writeIndex;
     public static final int[][] levelColors = new int[][]{{85, 255, 0, 255}, {130, 255, 0, 0}};
     public final Palette gradient;
@@ -42,14 +42,14 @@ public final class PeakTracker {
     public final double[] values;
     public static final String noiseLabel;
 
-    public final IntRange lowRange;
+    public final IntRange energyRange;
     public final IntRange highRange;
-    public final int lowIndex;
-    public final int segments;
+    public final int percentileIndex;
+    public final int historyCapacity;
 
     public final ArrayList newTimes;
     public ArrayList<Track> tracks;
-    public final ArrayList markers;
+    public final ArrayList peaks;
 
     static {
         // Runs when the class loads, so App.instance must already be set.
@@ -64,7 +64,7 @@ public final class PeakTracker {
     public double weightSum;
     public double peakThreshold;
 
-    public final int barCount;
+    public final int ringSize;
     public final double[] ring;
 
     public final Paint linePaint;
@@ -74,17 +74,17 @@ public final class PeakTracker {
         Rect bounds = new Rect();
         final RectF rect = new RectF();
 
-        this.lowRange = new IntRange();
+        this.energyRange = new IntRange();
         this.highRange = new IntRange();
         this.newTimes = new ArrayList<>();
         this.tracks = new ArrayList<>();
-        this.markers = new ArrayList<>();
+        this.peaks = new ArrayList<>();
         this.gradient = new Palette(levelColors);
         this.writeIndex = 0;
         this.analyzer = spectrum;
-        this.minFreq = spectrum.binWidth;
+        this.binSpan = spectrum.binWidth;
 
-        this.scaleFactor = 1.0 + scale;
+        this.youngGap = 1.0 + scale;
 
         SharedPreferences sharedPrefs = App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
         // Only a stored playerCount of exactly 1 means two players; a missing key reads as 0.
@@ -93,19 +93,19 @@ public final class PeakTracker {
         double baseWidth = 4.350000435000044 * scale;
         this.ageThreshold = baseWidth;
         double baseGap = 11.250001125000113 * scale;
-        this.gapWidth = baseGap;
-        this.thickness = scale * 7.5000007500000745;
-        // The cast truncates to 7, so barCount becomes max(7, 25) = 25.
-        this.segmentCount = (int) 7.5000007500000745;
-        this.barCount = Math.max(this.segmentCount, 25);
+        this.oldGap = baseGap;
+        this.trackSpan = scale * 7.5000007500000745;
+        // The cast truncates to 7, so ringSize becomes max(7, 25) = 25.
+        this.windowFrames = (int) 7.5000007500000745;
+        this.ringSize = Math.max(this.windowFrames, 25);
 
-        double[] ghosts = new double[barCount];
+        double[] ghosts = new double[ringSize];
         this.ring = ghosts;
 
         // Initialize spectrum / color bins used in the graph
         int min1 = 300;
         int max1 = 2450;
-        spectrum.fillRange(min1, max1, this.lowRange);
+        spectrum.fillRange(min1, max1, this.energyRange);
         min1 = 500;
         max1 = 3000;
         spectrum.fillRange(min1, max1, this.highRange);
@@ -117,12 +117,12 @@ public final class PeakTracker {
         if (3000 > spectrum.maxFrequency) {
             throw new IllegalArgumentException("Spectrumrange's maximum frequency must be smaller or equal than spectrum's maximum frequency");
         }
-        // Half the inclusive bin count of lowRange, truncated; bins 10..20 (11 bins) give 5.
-        this.lowIndex = (int) ((this.lowRange.b - this.lowRange.a + 1) * 0.5);
+        // Half the inclusive bin count of energyRange, truncated; bins 10..20 (11 bins) give 5.
+        this.percentileIndex = (int) ((this.energyRange.b - this.energyRange.a + 1) * 0.5);
         // The cast truncates to 67 level slots per side.
-        this.segments = (int) 67.50000675000068;
-        this.lows = new double[this.segments];
-        this.highs = new double[this.segments];
+        this.historyCapacity = (int) 67.50000675000068;
+        this.lows = new double[this.historyCapacity];
+        this.highs = new double[this.historyCapacity];
         // One level per bin of highRange, with both ends included.
         this.values = new double[this.highRange.b - this.highRange.a + 1];
 
