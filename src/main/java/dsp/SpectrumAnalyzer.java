@@ -56,7 +56,7 @@ public final class SpectrumAnalyzer {
      * The bins whose centre frequencies lie within minHz and maxHz.
      */
     public final void fillRange(int minHz, int maxHz, IntRange out) {
-        out.a = (int) Math.ceil(minHz / binWidth);
-        out.b = Math.min((int) Math.floor(maxHz / binWidth), smoothed.length - 1);
+        out.first = (int) Math.ceil(minHz / binWidth);
+        out.last = Math.min((int) Math.floor(maxHz / binWidth), smoothed.length - 1);
     }
 }

@@ -1,17 +1,17 @@
 package palette;
 
 /**
- * A colour gradient through ARGB stops, given as {alpha, red, green, blue} rows, in c.
+ * A colour gradient through ARGB stops, given as {alpha, red, green, blue} rows, in colors.
  */
 public final class Palette {
     public static final int STEPS = 64;
 
-    public final int[] c;
+    public final int[] colors;
 
     public Palette(int[][] argbStops) {
         int segments = argbStops.length - 1;
-        c = new int[segments * STEPS + 1];
-        for (int i = 0; i < c.length; i++) {
+        colors = new int[segments * STEPS + 1];
+        for (int i = 0; i < colors.length; i++) {
             int segment = Math.min(i / STEPS, segments - 1);
             double t = (i - segment * STEPS) / (double) STEPS;
             int color = 0;
@@ -20,7 +20,7 @@ public final class Palette {
                 int to = argbStops[segment + 1][channel];
                 color = (color << 8) | (int) Math.round(from + (to - from) * t);
             }
-            c[i] = color;
+            colors[i] = color;
         }
     }
 }

@@ -1,9 +1,9 @@
 package ranges;
 
 /**
- * An inclusive range of ints, from a to b.
+ * An inclusive range of ints, from first to last.
  */
 public final class IntRange {
-    public int a;
-    public int b;
+    public int first;
+    public int last;
 }

@@ -189,7 +189,7 @@ public final class WhistleLoop implements Runnable {
     // down.
     sequencer.cutoff = game.hitWindowStart - 100.0F;
 
-    for (int i = sequencer.highRange.a, j = 0; i <= sequencer.highRange.b; i++, j++) {
+    for (int i = sequencer.highRange.first, j = 0; i <= sequencer.highRange.last; i++, j++) {
       sequencer.values[j] = sequencer.analyzer.smoothed[i];
     }
 
@@ -247,7 +247,7 @@ public final class WhistleLoop implements Runnable {
       final int peakMinWidth = 400;
 
       // Collect bands above the peak threshold, and bands only above the low threshold as inverted peaks
-      for (int i = sequencer.highRange.a; i <= sequencer.highRange.b; i++) {
+      for (int i = sequencer.highRange.first; i <= sequencer.highRange.last; i++) {
         if (sequencer.analyzer.smoothed[i] > sequencer.peakThreshold) {
           if (bitmapHeight == -1) {
             bitmapHeight = i;
@@ -337,11 +337,11 @@ public final class WhistleLoop implements Runnable {
 
           if (tooOld) {
             track.finished = true;
-            track.finish(true);
+            track.simplify(true);
             continue;
           }
 
-          double latestNoteValue = track.lastY();
+          double latestNoteValue = track.latestValue();
           double time = sequencer.now;
           int aboutTheSameTime = track.times.size() - 1;
 
@@ -355,7 +355,7 @@ public final class WhistleLoop implements Runnable {
             }
           }
 
-          latestNoteValue += (aboutTheSameTime == track.times.size() - 1 ? 1 : (track.lastY() -
+          latestNoteValue += (aboutTheSameTime == track.times.size() - 1 ? 1 : (track.latestValue() -
               track.values.get(aboutTheSameTime)) / (latestNoteTime - track.times.get(aboutTheSameTime))) *
               (time - latestNoteTime);
 
@@ -403,18 +403,18 @@ public final class WhistleLoop implements Runnable {
             // A peak already taken by another track ends this track instead of being shared.
             if (peaks.get(bestMatch).claimed) {
               track.finished = true;
-              track.finish(true);
+              track.simplify(true);
             } else {
               // Claimed widths are subtracted from the energy later. Plain peaks weigh 1.3 and
               // inverted ones 1.0.
               double weight = peaks.get(bestMatch).inverted ? 1.0 : 1.3;
               sequencer.weightSum += peak.width * weight;
               peaks.get(bestMatch).claimed = true;
-              track.finish(false);
+              track.simplify(false);
               sequencer.newTimes.add(peaks.get(bestMatch).time);
             }
           } else {
-            track.finish(true);
+            track.simplify(true);
           }
         }
       }
@@ -439,7 +439,7 @@ public final class WhistleLoop implements Runnable {
 
     // Energy is the span of loud bins in energyRange minus what the tracks explained.
     sequencer.energy = 0.0;
-    for (int i = sequencer.energyRange.a; i <= sequencer.energyRange.b; i++) {
+    for (int i = sequencer.energyRange.first; i <= sequencer.energyRange.last; i++) {
       if (sequencer.analyzer.smoothed[i] > sequencer.highThreshold)
         sequencer.energy += msPerBin;
     }
@@ -702,7 +702,7 @@ public final class WhistleLoop implements Runnable {
                 double s = (midY - 800.0) * 0.0007407407407407407;
                 if (s < 0.0) s = 0.0;
                 if (s > 1.0) s = 1.0;
-                int[] colors = (int[]) sequencer.gradient.c;
+                int[] colors = sequencer.gradient.colors;
                 sequencer.linePaint.setColor(colors[(int) ((colors.length - 1) * s)]);
                 canvas.drawLine((float) x, (float) y, (float) nt, (float) t, sequencer.linePaint);
                 x = track.times.get(j);

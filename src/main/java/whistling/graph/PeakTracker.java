@@ -118,13 +118,13 @@ public final class PeakTracker {
             throw new IllegalArgumentException("Spectrumrange's maximum frequency must be smaller or equal than spectrum's maximum frequency");
         }
         // Half the inclusive bin count of energyRange, truncated; bins 10..20 (11 bins) give 5.
-        this.percentileIndex = (int) ((this.energyRange.b - this.energyRange.a + 1) * 0.5);
+        this.percentileIndex = (int) ((this.energyRange.last - this.energyRange.first + 1) * 0.5);
         // The cast truncates to 67 level slots per side.
         this.historyCapacity = (int) 67.50000675000068;
         this.lows = new double[this.historyCapacity];
         this.highs = new double[this.historyCapacity];
         // One level per bin of highRange, with both ends included.
-        this.values = new double[this.highRange.b - this.highRange.a + 1];
+        this.values = new double[this.highRange.last - this.highRange.first + 1];
 
         this.indicator = new Indicator();
 

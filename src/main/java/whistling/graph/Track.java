@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Points are kept in three parallel lists that must stay the same length. A false flag marks an
- * interior point dropped by finish.
+ * interior point dropped by simplify.
  */
 public final class Track implements Parcelable {
     public boolean finished = false;
@@ -38,13 +38,13 @@ public final class Track implements Parcelable {
     }
 
     /**
-     * Throws on an empty track; the same holds for lastY.
+     * Throws on an empty track; the same holds for latestValue.
      */
     public final double latestTime() {
         return this.times.get(this.times.size() - 1);
     }
 
-    public final double lastY() {
+    public final double latestValue() {
         return this.values.get(this.values.size() - 1);
     }
 
@@ -53,7 +53,7 @@ public final class Track implements Parcelable {
      * anchor at currentIndex and the last point. Points never drop below the anchor, so
      * currentIndex only grows.
      */
-    public final void finish(boolean finish) {
+    public final void simplify(boolean finish) {
 
         // All points except last one are simplified
         if (currentIndex >= size() - 2) return;
@@ -68,7 +68,7 @@ public final class Track implements Parcelable {
             double point1x = this.times.get(currentIndex);
             double point1y = this.values.get(currentIndex);
             double point3x = latestTime();
-            double point3y = lastY();
+            double point3y = latestValue();
 
             // Project point 2 onto the segment from point 1 to the last point
             double dx = point1x - point3x;
@@ -154,7 +154,7 @@ public final class Track implements Parcelable {
         this.finished = true;
 
         // Optimize track
-        finish(true);
+        simplify(true);
 
         int size = size();
         double[] x = new double[size];
