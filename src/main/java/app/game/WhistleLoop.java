@@ -227,7 +227,7 @@ public final class WhistleLoop implements Runnable {
     sequencer.peakThreshold = -f;
     sequencer.lowThreshold = -3.0 - f;
 
-    double msPerBin = sequencer.binSpan;
+    double binSpan = sequencer.binSpan;
 
     ArrayList<Peak> peaks = sequencer.peaks;
     if (!paused) {
@@ -240,26 +240,26 @@ public final class WhistleLoop implements Runnable {
         PeakPool.INSTANCE.recycle(peaks.remove(0));
       }
 
-      int bitmapHeight = -1;
-      int h0 = -1;
-      boolean largeBitmap = false;
+      int peakStart = -1;
+      int lowStart = -1;
+      boolean runHasPeak = false;
 
       final int peakMinWidth = 400;
 
       // Collect bands above the peak threshold, and bands only above the low threshold as inverted peaks
       for (int i = sequencer.highRange.first; i <= sequencer.highRange.last; i++) {
         if (sequencer.analyzer.smoothed[i] > sequencer.peakThreshold) {
-          if (bitmapHeight == -1) {
-            bitmapHeight = i;
-            h0 = i;
-            largeBitmap = true;
+          if (peakStart == -1) {
+            peakStart = i;
+            lowStart = i;
+            runHasPeak = true;
           }
         } else {
           double w = sequencer.analyzer.binWidth;
-          if (bitmapHeight != -1) {
-            double start = bitmapHeight * w;
+          if (peakStart != -1) {
+            double start = peakStart * w;
             double end = (i - 1) * w;
-            double width = (i - bitmapHeight) * msPerBin;
+            double width = (i - peakStart) * binSpan;
             if (width < peakMinWidth) {
               double time = (start + end) / 2;
               Peak peak = PeakPool.INSTANCE.obtain();
@@ -268,21 +268,21 @@ public final class WhistleLoop implements Runnable {
               peak.inverted = false;
               peaks.add(peak);
             }
-            bitmapHeight = -1;
+            peakStart = -1;
           }
 
           if (sequencer.analyzer.smoothed[i] > sequencer.lowThreshold) {
-            if (h0 == -1) {
-              h0 = i;
+            if (lowStart == -1) {
+              lowStart = i;
             }
           } else {
-            if (h0 != -1) {
+            if (lowStart != -1) {
               // A low-threshold run that contained any bin above the peak threshold is not emitted
               // again as an inverted peak.
-              if (!largeBitmap) {
-                double start = h0 * w;
+              if (!runHasPeak) {
+                double start = lowStart * w;
                 double end = (i - 1) * w;
-                double width = (i - h0) * msPerBin;
+                double width = (i - lowStart) * binSpan;
                 if (width < peakMinWidth) {
                   double time = (start + end) / 2;
                   Peak peak = PeakPool.INSTANCE.obtain();
@@ -292,8 +292,8 @@ public final class WhistleLoop implements Runnable {
                   peaks.add(peak);
                 }
               }
-              h0 = -1;
-              largeBitmap = false;
+              lowStart = -1;
+              runHasPeak = false;
             }
           }
         }
@@ -441,7 +441,7 @@ public final class WhistleLoop implements Runnable {
     sequencer.energy = 0.0;
     for (int i = sequencer.energyRange.first; i <= sequencer.energyRange.last; i++) {
       if (sequencer.analyzer.smoothed[i] > sequencer.highThreshold)
-        sequencer.energy += msPerBin;
+        sequencer.energy += binSpan;
     }
 
     sequencer.energy -= sequencer.weightSum;
@@ -546,10 +546,10 @@ public final class WhistleLoop implements Runnable {
       ScaledSprite sprite = game.sprite;
       // Until endTime, the sprites wrap around the screen. After it they only drift left at a
       // size-dependent speed.
-      boolean mainMenu = game.elapsedNanos <= game.endTime;
+      boolean wrapping = game.elapsedNanos <= game.endTime;
 
       double t = sprite.scrollStep;
-      if (!mainMenu) {
+      if (!wrapping) {
         for (int i = 0; i < sprite.entries.size(); i++) {
           Particle n = sprite.entries.get(i);
           n.x -= n.speed * t * Math.pow(sprite.bitmapSize / n.size, 0.5) * sprite.period;
@@ -681,18 +681,18 @@ public final class WhistleLoop implements Runnable {
             // from its left edge.
             t = sequencer.cutoff;
 
-            int latestTime = 0;
+            int first = 0;
 
-            while (latestTime < track.size()) {
-              if (track.times.get(latestTime) >= t) break;
-              latestTime += 1;
+            while (first < track.size()) {
+              if (track.times.get(first) >= t) break;
+              first += 1;
             }
 
-            latestTime = latestTime > 0 ? latestTime - 1 : 0;
-            x = track.times.get(latestTime);
-            y = track.values.get(latestTime);
+            first = first > 0 ? first - 1 : 0;
+            x = track.times.get(first);
+            y = track.values.get(first);
 
-            for (int j = latestTime + 1; j < track.size(); j++) {
+            for (int j = first + 1; j < track.size(); j++) {
               if (track.flagValues.get(j)) {
                 nt = track.times.get(j);
                 t = track.values.get(j);
