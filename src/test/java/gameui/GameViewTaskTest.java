@@ -53,7 +53,7 @@ public class GameViewTaskTest {
         assertEquals("First whistles", preferences.getString("levelName", null));
         assertEquals(50, preferences.getInt("targetPercentage", 0));
         assertEquals(20, game.levelState.notes.size());
-        assertEquals(350, game.levelState.noteCount);
+        assertEquals(350, game.levelState.speed);
 
         play(activity, 0, 4);
         assertEquals(20, preferences.getInt(PreferenceKeys.playerScoreKey(1), 0));

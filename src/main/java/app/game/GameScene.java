@@ -19,10 +19,10 @@ public final class GameScene {
    public static final String[] countdownTexts = new String[]{"3", "2", "1"};
    public final GameView view;
    public final Rect bounds;
-   public final SpectrumAnalyzer callbacks;
+   public final SpectrumAnalyzer analyzer;
    public final int playerCount;
    public final float scale;
-   public final float speed;
+   public final float density;
    public final GridLines grid;
    public final LevelState levelState;
    public final Matrix transform;
@@ -40,11 +40,11 @@ public final class GameScene {
    public long endTime;
    public boolean paused;
 
-   public GameScene(GameView view, Rect bounds, SpectrumAnalyzer callbacks, float speed) {
+   public GameScene(GameView view, Rect bounds, SpectrumAnalyzer analyzer, float density) {
       this.playerCount = App.instance.getSharedPreferences("app_preferences", 0).getInt("playerCount", 0);
       this.view = view;
-      this.callbacks = callbacks;
-      this.speed = speed;
+      this.analyzer = analyzer;
+      this.density = density;
       this.bounds = bounds;
       // Example: a 2700 px high view gives scale 2.
       this.scale = (float) bounds.height() / 1350.0F;
@@ -55,7 +55,7 @@ public final class GameScene {
       this.hitWindowAfter = ((float) (bounds.width()) - windowSize) / this.scale;
       this.levelState = new LevelState(this.scale);
       this.countdownLabels = new CountdownLabels(countdownTexts, bounds.height());
-      this.grid = new GridLines(this.scale, windowSize, speed, bounds.height());
+      this.grid = new GridLines(this.scale, windowSize, density, bounds.height());
       this.transform = new Matrix();
       // Applied in reverse order: shift the world down by 800, flip y and scale, then move to the
       // playhead column at the bottom.
@@ -65,10 +65,10 @@ public final class GameScene {
    }
 
    public final void initialize() {
-      double trackerParam = (double) (this.levelState.noteCount) * 6.666666 / 1000.0;
-      this.sequencer = new PeakTracker(trackerParam, this.speed, this.callbacks);
+      double trackerParam = this.levelState.speed * 6.666666 / 1000.0;
+      this.sequencer = new PeakTracker(trackerParam, this.density, this.analyzer);
       this.sprite =
-         new ScaledSprite(this.bounds.width(), this.bounds.height(), this.scale, (float) (this.levelState.noteCount), (float) (this.levelState.noteSpacing));
+         new ScaledSprite(this.bounds.width(), this.bounds.height(), this.scale, this.levelState.speed, this.levelState.noteSpacing);
       this.titleLabel = this.playerCount == 0 ? new TitleLabel(App.instance.getResources(
       ).getString(R.string.practise_mode), this.bounds.height()) : new TitleLabel(this.levelState.levelName, this.bounds.height());
       int endPosition;
@@ -83,13 +83,13 @@ public final class GameScene {
          endPosition = this.levelState.noteSpacing / 2 + lastTime + 300;
       }
 
-      // noteCount acts as world units per second here; a value of 0 divides by zero.
-      this.endTime = (long) ((double) endPosition * 1.0E9 / (double) (this.levelState.noteCount));
+      // speed is in world units per second; a value of 0 divides by zero.
+      this.endTime = (long) (endPosition * 1.0E9 / this.levelState.speed);
    }
 
    public final void updatePlayhead() {
       // The same conversion in reverse: seconds elapsed times units per second.
-      this.playheadY = (float) (this.elapsedNanos) / 1.0E9F * (float) (this.levelState.noteCount);
+      this.playheadY = this.elapsedNanos / 1.0E9F * this.levelState.speed;
       this.hitWindowStart = this.playheadY - this.hitWindowBefore;
       this.hitWindowEnd = this.playheadY + this.hitWindowAfter;
    }

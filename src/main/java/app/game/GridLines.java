@@ -35,7 +35,7 @@ public final class GridLines {
    public final float labelX;
    public final float labelY;
 
-   public GridLines(float scale, float width, float worldSpeed, int height) {
+   public GridLines(float scale, float width, float density, int height) {
       this.width = width;
       int referenceY = 800;
       int index = 0;
@@ -59,7 +59,7 @@ public final class GridLines {
       this.labelPaint.setFakeBoldText(true);
       this.labelPaint.setTextSize(50.0f * scale);
       this.labelPaint.setColor(-1157627649);
-      this.labelX = 5.0f * worldSpeed;
+      this.labelX = 5.0f * density;
       Rect bounds = new Rect();
       this.labelPaint.getTextBounds("ABCDEFG", 0, 7, bounds);
       // Measured over sample letters so every label shares one vertical centre offset.

@@ -28,7 +28,7 @@ public final class LevelState {
    public String levelName = "";
    public Bitmap[] noteBitmaps;
    public boolean finished;
-   public int noteCount;
+   public int speed;
    public int noteSpacing;
    public double halfHeight;
    public double hitMargin;
@@ -97,9 +97,9 @@ public final class LevelState {
          // Sample ids run from 1 to the array length, not from 0.
          int sampleId = (int) (Math.random() * (double) this.sampleIds.length) + 1;
          this.notes.add(new NoteEvent(startTime, position, sampleId));
-         // The next gap is noteSpacing plus a random part below 1.5 times noteCount, so times rise
+         // The next gap is noteSpacing plus a random part below 1.5 times speed, so times rise
          // strictly.
-         startTime = (int) (Math.random() * (double) this.noteCount * 1.5
+         startTime = (int) (Math.random() * (double) this.speed * 1.5
             + (double) this.noteSpacing + (double) startTime);
       }
 
@@ -114,7 +114,7 @@ public final class LevelState {
       if (parts.length < 3) {
          throw new RuntimeException("level parsing failed");
       } else {
-         this.noteCount = Integer.parseInt(parts[0]);
+         this.speed = Integer.parseInt(parts[0]);
          this.noteSpacing = Integer.parseInt(parts[1]);
          int percent = Integer.parseInt(parts[2]);
          SharedPreferences prefs = this.preferences;

@@ -10,7 +10,7 @@ import app.game.NoteEvent;
 
 public final class SavedBoard implements Parcelable
 {
-	public int noteCount;
+	public int speed;
 	public int noteSpacing;
 	public ArrayList notes;
 
@@ -19,11 +19,11 @@ public final class SavedBoard implements Parcelable
 	}
 
 	/**
-	 * Reads in the same order as writeToParcel: count, spacing, then the typed note list.
+	 * Reads in the same order as writeToParcel: speed, spacing, then the typed note list.
 	 */
 	public SavedBoard(final Parcel parcel)
 	{
-		noteCount = parcel.readInt();
+		speed = parcel.readInt();
 		noteSpacing = parcel.readInt();
 		notes = parcel.createTypedArrayList(NoteEvent.CREATOR);
 	}
@@ -37,7 +37,7 @@ public final class SavedBoard implements Parcelable
 	@Override
 	public final void writeToParcel(final Parcel parcel, final int flags)
 	{
-		parcel.writeInt(noteCount);
+		parcel.writeInt(speed);
 		parcel.writeInt(noteSpacing);
 		parcel.writeTypedList(notes);
 	}

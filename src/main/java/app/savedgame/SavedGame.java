@@ -14,8 +14,8 @@ public final class SavedGame implements Parcelable
 	public long timer;
 	public final boolean finished;
 	public SavedBoard board;
-	public ArrayList players;
-	public ArrayList cards;
+	public ArrayList tracks;
+	public ArrayList particles;
 
 	public SavedGame()
 	{
@@ -32,8 +32,8 @@ public final class SavedGame implements Parcelable
 		// Stored as an int, 1 meaning true and anything else false.
 		finished = parcel.readInt() == 1;
 		board = parcel.readParcelable(SavedBoard.class.getClassLoader());
-		players = parcel.createTypedArrayList(Track.CREATOR);
-		cards = parcel.createTypedArrayList(Particle.CREATOR);
+		tracks = parcel.createTypedArrayList(Track.CREATOR);
+		particles = parcel.createTypedArrayList(Particle.CREATOR);
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public final class SavedGame implements Parcelable
 		parcel.writeLong(timer);
 		parcel.writeInt(finished ? 1 : 0);
 		parcel.writeParcelable(board, 0);
-		parcel.writeTypedList(players);
-		parcel.writeTypedList(cards);
+		parcel.writeTypedList(tracks);
+		parcel.writeTypedList(particles);
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class GameActivity extends BaseActivity
 			game.elapsedNanos = gameParcel.timer;
 			final SavedBoard board = gameParcel.board;
 			final LevelState level = game.levelState;
-			level.noteCount = board.noteCount;
+			level.speed = board.speed;
 			level.noteSpacing = board.noteSpacing;
 			level.notes = board.notes;
 			// The level is laid out before the scene is initialized, matching the fresh-start order.
@@ -140,9 +140,9 @@ public class GameActivity extends BaseActivity
 			game.initialize();
 			// Saved particles and tracks replace the ones setupObjects just built, so restored
 			// state wins.
-			game.sprite.entries = gameParcel.cards;
+			game.sprite.entries = gameParcel.particles;
 			game.levelState.finished = false;
-			game.sequencer.tracks = gameParcel.players;
+			game.sequencer.tracks = gameParcel.tracks;
 		}
 		else
 		{
@@ -156,7 +156,7 @@ public class GameActivity extends BaseActivity
 			if(players == 0)
 			{
 				// Random level
-				level.noteCount = (int) (Math.random() * 350.0) + 350;
+				level.speed = (int) (Math.random() * 350.0) + 350;
 				level.noteSpacing = (int) (Math.random() * 370.0) + 130;
 				level.updateLayout();
 				level.generateNotes(0);
@@ -295,13 +295,13 @@ public class GameActivity extends BaseActivity
 		savedGame.timer = gameScene.elapsedNanos;
 		final SavedBoard board = new SavedBoard();
 		final LevelState level = gameScene.levelState;
-		board.noteCount = level.noteCount;
+		board.speed = level.speed;
 		board.noteSpacing = level.noteSpacing;
 		// The live lists are stored by reference, not copied.
 		board.notes = level.notes;
 		savedGame.board = board;
-		savedGame.players = gameScene.sequencer.tracks;
-		savedGame.cards = gameScene.sprite.entries;
+		savedGame.tracks = gameScene.sequencer.tracks;
+		savedGame.particles = gameScene.sprite.entries;
 		outState.putParcelable("gameParcel", savedGame);
 	}
 
