@@ -2,6 +2,7 @@ package views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ public class SelectorButton extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         imageView = new ImageView(context);
         textView = new TextView(context);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         addView(imageView);
         addView(textView);
     }

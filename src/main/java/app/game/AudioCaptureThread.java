@@ -1,6 +1,8 @@
 package app.game;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import java.util.Arrays;
 
@@ -27,13 +29,13 @@ public final class AudioCaptureThread extends Thread {
          : WhistleLoop.frameSize;
       this.readOffset = Math.max(WhistleLoop.hopSize, 0);
       this.delaySamples = WhistleLoop.hopSize < 0 ? -WhistleLoop.hopSize : 0;
-      // 10 is Thread.MAX_PRIORITY; it is set again in run because it runs on the new thread.
-      this.setPriority(10);
+      // Set again in run because it runs on the new thread.
+      this.setPriority(MAX_PRIORITY);
    }
 
    @Override
    public final void run() {
-      this.setPriority(10);
+      this.setPriority(MAX_PRIORITY);
       int delay = this.delaySamples;
       if (delay != 0) {
          this.sampleBuffer = new short[delay];
@@ -44,7 +46,8 @@ public final class AudioCaptureThread extends Thread {
       try {
          // Mic source, 16-bit mono PCM; the buffer holds chunkSize samples at 2 bytes each.
          this.recorder = new AudioRecord(
-            1, WhistleLoop.sampleRate, 16, 2, WhistleLoop.chunkSize * 2
+            MediaRecorder.AudioSource.MIC, WhistleLoop.sampleRate, AudioFormat.CHANNEL_IN_MONO,
+            AudioFormat.ENCODING_PCM_16BIT, WhistleLoop.chunkSize * 2
          );
       } catch (SecurityException e) {
          initialized = false;

@@ -25,7 +25,7 @@ public final class CountdownLabels {
 
    public CountdownLabels(String[] labels, int height) {
       this.labels = labels;
-      this.textPaint = new TextPaint(1);
+      this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
       this.textBounds = new Rect();
       this.textPaint.setColor(App.instance.getResources().getColor(R.color.red));
       this.textPaint.setTextAlign(Paint.Align.CENTER);

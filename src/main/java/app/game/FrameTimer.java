@@ -1,5 +1,6 @@
 package app.game;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
@@ -10,10 +11,10 @@ public final class FrameTimer {
    public long startNanos;
 
    public FrameTimer(float screenScale) {
-      Paint paint = new TextPaint(1);
+      Paint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
       paint.setTextAlign(Paint.Align.LEFT);
       paint.setTextSize(screenScale * 20.0F);
-      paint.setColor(-16711936);
+      paint.setColor(Color.GREEN);
       paint.getTextSize();
       this.startNanos = System.nanoTime();
    }

@@ -1,5 +1,6 @@
 package app.game;
 
+import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
@@ -41,7 +42,7 @@ public final class GameScene {
    public boolean paused;
 
    public GameScene(GameView view, Rect bounds, SpectrumAnalyzer analyzer, float density) {
-      this.playerCount = App.instance.getSharedPreferences("app_preferences", 0).getInt("playerCount", 0);
+      this.playerCount = App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getInt("playerCount", 0);
       this.view = view;
       this.analyzer = analyzer;
       this.density = density;

@@ -48,14 +48,14 @@ public final class GridLines {
       }
 
       float lineLength = scale * 20.0f;
-      this.linePaint = new Paint(1);
+      this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       // This ARGB value is partly transparent white.
       this.linePaint.setColor(-1157627649);
       this.linePaint.setStrokeWidth(lineLength / 3.0F);
       // Dashes and gaps are both 20 scaled units long.
       float[] interval = new float[]{lineLength, lineLength};
       this.linePaint.setPathEffect(new DashPathEffect(interval, 0.0F));
-      this.labelPaint = new TextPaint(1);
+      this.labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
       this.labelPaint.setFakeBoldText(true);
       this.labelPaint.setTextSize(50.0f * scale);
       this.labelPaint.setColor(-1157627649);

@@ -1,5 +1,6 @@
 package app.game;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -39,9 +40,9 @@ public final class LevelState {
    public int passedIndex = 0;
 
    public LevelState(float scale) {
-      this.preferences = App.instance.getSharedPreferences("app_preferences", 0);
+      this.preferences = App.instance.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
       this.scale = scale;
-      this.paint = new Paint(2);
+      this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
       this.paint.setFilterBitmap(false);
       this.playerCount = this.preferences.getInt("playerCount", 0);
       int i;

@@ -25,7 +25,7 @@ public final class ScaledSprite {
    public final int screenHeight;
 
    public ScaledSprite(int screenWidth, int screenHeight, float scale, float WORLD_SPEED, float BASE_NOTE_SPACING) {
-      this.paint = new Paint(2);
+      this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
       this.matrix = new Matrix();
       this.screenWidth = screenWidth;
       this.screenHeight = screenHeight;

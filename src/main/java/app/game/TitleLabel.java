@@ -15,7 +15,7 @@ public final class TitleLabel {
    public int alpha = 255;
    public long startTime;
    public TitleLabel(String text, int parentHeight) {
-      this.paint = new TextPaint(1);
+      this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
       // Uppercased with the default locale.
       this.text = text.toUpperCase();
       App app = App.instance;

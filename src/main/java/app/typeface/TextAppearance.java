@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
@@ -203,7 +204,7 @@ public final class TextAppearance {
    public final void applyStyle(Context context, TextPaint paint, Support callback) {
       this.applyStyleOrLoad(context, paint, callback);
       // Default opaque black when no text colour is set.
-      int textColor = -16777216;
+      int textColor = Color.BLACK;
       ColorStateList textColors = this.textColor;
       if (textColors != null) {
          int[] drawableState = paint.drawableState;
@@ -251,8 +252,8 @@ public final class TextAppearance {
       paint.setTypeface(typeface);
       // styles requested but missing from the typeface are simulated
       int fakeStyle = this.textStyle & ~typeface.getStyle();
-      paint.setFakeBoldText((fakeStyle & 1) != 0);
-      float skewFactor = (fakeStyle & 2) != 0 ? -0.25F : 0.0F;
+      paint.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
+      float skewFactor = (fakeStyle & Typeface.ITALIC) != 0 ? -0.25F : 0.0F;
       paint.setTextSkewX(skewFactor);
       paint.setTextSize(this.textSize);
       if (this.hasLetterSpacing) {

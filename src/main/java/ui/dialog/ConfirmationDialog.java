@@ -22,10 +22,7 @@ public final class ConfirmationDialog extends DialogFragment {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is DialogFragment.STYLE_NORMAL, so the look comes from R.style.Dialog.
-        int fullScreenDialogStyle = 0;
-        int theme = R.style.Dialog;
-        setStyle(fullScreenDialogStyle, theme);
+        setStyle(STYLE_NORMAL, R.style.Dialog);
     }
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

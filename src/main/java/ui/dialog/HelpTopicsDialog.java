@@ -22,9 +22,7 @@ public final class HelpTopicsDialog extends DialogFragment {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int fullScreenDialogStyle = 0;
-        int theme = R.style.FullScreenDialog;
-        setStyle(fullScreenDialogStyle, theme);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
     }
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

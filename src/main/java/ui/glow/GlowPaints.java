@@ -1,5 +1,6 @@
 package ui.glow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -36,10 +37,9 @@ public final class GlowPaints {
     public GlowPaints() {
         clearPaint = new Paint();
         ambientPaint = new Paint();
-        // Runs before strokePaint and copyPaint exist, so update must not touch them. -16777216 is
-        // opaque black.
-        update(-16777216);
-        clearPaint.setColor(0);
+        // Runs before strokePaint and copyPaint exist, so update must not touch them.
+        update(Color.BLACK);
+        clearPaint.setColor(Color.TRANSPARENT);
         strokePaint = new Paint(Paint.DITHER_FLAG);
         strokePaint.setStyle(Paint.Style.FILL);
         // The copy takes strokePaint's flags and fill style as they are now; later changes to one

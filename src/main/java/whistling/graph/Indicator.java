@@ -16,7 +16,7 @@ public final class Indicator {
     public boolean leftOn;
     public boolean rightOn;
 
-    public final Paint glowPaint = new Paint(1);
+    public final Paint glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Indicator() {
         glowPaint.setColor(-1711341568);

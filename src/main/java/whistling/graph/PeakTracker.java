@@ -2,6 +2,7 @@ package whistling.graph;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -90,25 +91,18 @@ public final class PeakTracker {
         // Only a stored playerCount of exactly 1 means two players; a missing key reads as 0.
         this.allowNew = sharedPrefs.getInt("playerCount", 0) == 1;
 
-        double baseWidth = 4.350000435000044 * scale;
-        this.ageThreshold = baseWidth;
-        double baseGap = 11.250001125000113 * scale;
-        this.oldGap = baseGap;
+        this.ageThreshold = 4.350000435000044 * scale;
+        this.oldGap = 11.250001125000113 * scale;
         this.trackSpan = scale * 7.5000007500000745;
         // The cast truncates to 7, so ringSize becomes max(7, 25) = 25.
         this.windowFrames = (int) 7.5000007500000745;
         this.ringSize = Math.max(this.windowFrames, 25);
 
-        double[] ghosts = new double[ringSize];
-        this.ring = ghosts;
+        this.ring = new double[ringSize];
 
         // Initialize spectrum / color bins used in the graph
-        int min1 = 300;
-        int max1 = 2450;
-        spectrum.fillRange(min1, max1, this.energyRange);
-        min1 = 500;
-        max1 = 3000;
-        spectrum.fillRange(min1, max1, this.highRange);
+        spectrum.fillRange(300, 2450, this.energyRange);
+        spectrum.fillRange(500, 3000, this.highRange);
         // These checks use fixed limits of 100 and 3000, not the ranges just filled. Construction
         // fails unless the spectrum spans at least that much.
         if (100 < spectrum.minFrequency) {
@@ -129,46 +123,37 @@ public final class PeakTracker {
         this.indicator = new Indicator();
 
         // Paints
-        Paint linePaint = new Paint(1);
-        this.linePaint = linePaint;
-        int c = 1711210496;
-        linePaint.setColor(c);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.linePaint.setColor(1711210496);
 
         // A fixed 100-pixel width with round caps, not scaled by density.
-        float strokeW = 100f;
-        this.linePaint.setStrokeWidth(strokeW);
+        this.linePaint.setStrokeWidth(100f);
         this.linePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        Paint layoutPaint = new TextPaint(1);
-        layoutPaint.setColor(-16776961);
+        Paint layoutPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        layoutPaint.setColor(Color.BLUE);
 
         layoutPaint.setTextAlign(Paint.Align.LEFT);
         layoutPaint.setTextSize(20 * density);
-        int pixel = 1;
-        Paint framePaint = new Paint(pixel);
-        framePaint.setColor(-1);
+        Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStyle(Paint.Style.FILL);
         framePaint.setStrokeCap(Paint.Cap.ROUND);
-        Paint fillPaint = new Paint(pixel);
-        fillPaint.setColor(-16776961);
-        float outlineW = 2 * density;
-        fillPaint.setStrokeWidth(outlineW);
-        Paint textPaint = new Paint(pixel);
-        textPaint.setColor(-16711936);
+        Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint.setColor(Color.BLUE);
+        fillPaint.setStrokeWidth(2 * density);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.GREEN);
         textPaint.setStyle(Paint.Style.FILL);
         Paint redAlpha = new Paint(textPaint);
-        c = -65536;
-        redAlpha.setColor(c);
+        redAlpha.setColor(Color.RED);
 
         Paint clearPaint = new Paint(textPaint);
-        c = 1342242560;
-        clearPaint.setColor(c);
+        clearPaint.setColor(1342242560);
         Paint bgBlue = new Paint(textPaint);
-        c = 1358888960;
-        bgBlue.setColor(c);
-        String label = noiseLabel;
+        bgBlue.setColor(1358888960);
         // Measures the label at a text size of 20 * density.
-        layoutPaint.getTextBounds(label, 0, label.length(), bounds);
+        layoutPaint.getTextBounds(noiseLabel, 0, noiseLabel.length(), bounds);
 
         // Padded label box, extended downwards by half its height
         RectF labelRect = new RectF(bounds);
