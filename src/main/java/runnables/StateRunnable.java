@@ -21,9 +21,9 @@ public final class StateRunnable implements Runnable {
     @Override
     public final void run() {
         // The view may be gone by the time a posted run happens.
-        View child = this.sheet.p != null ? (View) this.sheet.p.get() : null;
+        View child = this.sheet.viewRef != null ? this.sheet.viewRef.get() : null;
         if (child != null) {
-            this.sheet.t(child, this.state, false);
+            this.sheet.startSettling(child, this.state, false);
         }
     }
 }

@@ -27,28 +27,29 @@ public final class SideSheetDragCallback extends SheetCallbackBase {
 
     @Override
     public final boolean canCaptureView(View child, int pointerId) {
-        // Capture is refused while already dragging, and only the view held in p can be captured.
-        if (this.behavior.h == SideSheetBehavior.STATE_DRAGGING) {
+        // Capture is refused while already dragging, and only the view held in viewRef can be captured.
+        if (this.behavior.state == SideSheetBehavior.STATE_DRAGGING) {
             return false;
         }
-        return this.behavior.p != null && this.behavior.p.get() == child;
+        return this.behavior.viewRef != null && this.behavior.viewRef.get() == child;
     }
 
     @Override
     public final int getHorizontalDragRange(View child) {
-        return this.behavior.l + this.behavior.o;
+        return this.behavior.childWidth + this.behavior.innerMargin;
     }
 
     @Override
     public final int clampHorizontal(View child, int left) {
-        // A left sheet is bounded to [-l, o]. A right sheet is bounded to [getMaxOffset(), m]. For
-        // example, l=300 and o=16 clamp a left sheet to [-300, 16].
-        SideSheetEdge edge = this.behavior.a;
+        // A left sheet is bounded to [-childWidth, innerMargin]. A right sheet is bounded to
+        // [getMaxOffset(), parentWidth]. For example, childWidth 300 and innerMargin 16 clamp a left
+        // sheet to [-300, 16].
+        SideSheetEdge edge = this.behavior.edge;
         // Horizontal drag bounds for the sheet's side
         int min;
         switch (edge.side) {
             case 0:
-                min = -edge.behavior.l;
+                min = -edge.behavior.childWidth;
                 break;
             default:
                 min = edge.getMaxOffset();
@@ -57,10 +58,10 @@ public final class SideSheetDragCallback extends SheetCallbackBase {
         int max;
         switch (edge.side) {
             case 0:
-                max = edge.behavior.o;
+                max = edge.behavior.innerMargin;
                 break;
             default:
-                max = edge.behavior.m;
+                max = edge.behavior.parentWidth;
                 break;
         }
         return MathUtil.clamp(left, min, max);
@@ -74,9 +75,9 @@ public final class SideSheetDragCallback extends SheetCallbackBase {
 
     @Override
     public final void onDragStateChanged(int state) {
-        // The state only changes here when g is set.
-        if (state == SideSheetBehavior.STATE_DRAGGING && this.behavior.g) {
-            this.behavior.s(SideSheetBehavior.STATE_DRAGGING);
+        // The state only changes here when draggable is set.
+        if (state == SideSheetBehavior.STATE_DRAGGING && this.behavior.draggable) {
+            this.behavior.setStateInternal(SideSheetBehavior.STATE_DRAGGING);
         }
     }
 
@@ -84,26 +85,26 @@ public final class SideSheetDragCallback extends SheetCallbackBase {
     public final void onViewPositionChanged(View child, int left, int top) {
         // The linked view is optional; without it, or without margin params, only the callbacks
         // step runs.
-        View view = this.behavior.q != null ? (View) this.behavior.q.get() : null;
+        View view = this.behavior.linkedViewRef != null ? this.behavior.linkedViewRef.get() : null;
         if (view != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             if (params != null) {
-                SideSheetEdge edge = this.behavior.a;
+                SideSheetEdge edge = this.behavior.edge;
                 int childLeft = child.getLeft();
                 int childRight = child.getRight();
                 // Move the linked view's margin along with the sheet
                 switch (edge.side) {
                     case 0:
                         // A left sheet sets the margin to the sheet's right edge. A right sheet
-                        // sets it to m minus the sheet's left, e.g. m=1080 and left=780 give 300.
-                        if (childLeft <= edge.behavior.m) {
+                        // sets it to parentWidth minus the sheet's left, e.g. 1080 and left=780 give 300.
+                        if (childLeft <= edge.behavior.parentWidth) {
                             params.leftMargin = childRight;
                         }
                         break;
                     default: {
-                        int m = edge.behavior.m;
-                        if (childLeft <= m) {
-                            params.rightMargin = m - childLeft;
+                        int parentWidth = edge.behavior.parentWidth;
+                        if (childLeft <= parentWidth) {
+                            params.rightMargin = parentWidth - childLeft;
                         }
                         break;
                     }
@@ -111,9 +112,9 @@ public final class SideSheetDragCallback extends SheetCallbackBase {
                 view.setLayoutParams(params);
             }
         }
-        Set callbacks = this.behavior.u;
+        Set callbacks = this.behavior.callbacks;
         if (!callbacks.isEmpty()) {
-            float progress = this.behavior.a.calculateProgress(left);
+            float progress = this.behavior.edge.calculateProgress(left);
             Iterator it = callbacks.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
@@ -131,19 +132,19 @@ public final class SideSheetDragCallback extends SheetCallbackBase {
     @Override
     public final void onViewReleased(View releasedChild, float xvel, float yvel) {
         int nextState;
-        if (this.behavior.a.isFlingTowardEdge(xvel)) {
+        if (this.behavior.edge.isFlingTowardEdge(xvel)) {
             nextState = SideSheetBehavior.STATE_EXPANDED;
-        } else if (this.behavior.a.isSwipeOverThreshold(releasedChild, xvel)) {
-            if (!this.behavior.a.isFlingVelocity(xvel, yvel)
-                    && !this.behavior.a.shouldSettleHidden(releasedChild)) {
+        } else if (this.behavior.edge.isSwipeOverThreshold(releasedChild, xvel)) {
+            if (!this.behavior.edge.isFlingVelocity(xvel, yvel)
+                    && !this.behavior.edge.shouldSettleHidden(releasedChild)) {
                 nextState = SideSheetBehavior.STATE_EXPANDED;
             } else {
                 nextState = SideSheetBehavior.STATE_HIDDEN;
             }
         } else if (xvel == 0.f || !(Math.abs(xvel) > Math.abs(yvel))) {
             int currentLeft = releasedChild.getLeft();
-            if (Math.abs(currentLeft - this.behavior.a.getMaxOffset())
-                    < Math.abs(currentLeft - this.behavior.a.getMinOffset())) {
+            if (Math.abs(currentLeft - this.behavior.edge.getMaxOffset())
+                    < Math.abs(currentLeft - this.behavior.edge.getMinOffset())) {
                 nextState = SideSheetBehavior.STATE_EXPANDED;
             } else {
                 nextState = SideSheetBehavior.STATE_HIDDEN;
@@ -151,6 +152,6 @@ public final class SideSheetDragCallback extends SheetCallbackBase {
         } else {
             nextState = SideSheetBehavior.STATE_HIDDEN;
         }
-        this.behavior.t(releasedChild, nextState, true);
+        this.behavior.startSettling(releasedChild, nextState, true);
     }
 }

@@ -33,9 +33,9 @@ public final class SideSheetEdge extends SheetCallbackBase {
     }
 
     /**
-     * Progress runs linearly from min to max offset. For a left sheet with l=100, o=0 and n=0, min
-     * is -100 and max is 0, so left -50 gives 0.5. This is float division, so equal min and max
-     * give a non-finite result rather than an exception.
+     * Progress runs linearly from min to max offset. For a left sheet with childWidth 100,
+     * innerMargin 0 and parentInnerEdge 0, min is -100 and max is 0, so left -50 gives 0.5. This is
+     * float division, so equal min and max give a non-finite result rather than an exception.
      */
     public final float calculateProgress(int left) {
         switch (side) {
@@ -54,27 +54,27 @@ public final class SideSheetEdge extends SheetCallbackBase {
         switch (side) {
             case 0:
                 // Both branches are floored at 0, so the max offset is never negative.
-                return Math.max(0, this.behavior.n + this.behavior.o);
+                return Math.max(0, this.behavior.parentInnerEdge + this.behavior.innerMargin);
             default:
-                return Math.max(0, this.getMinOffset() - this.behavior.l - this.behavior.o);
+                return Math.max(0, this.getMinOffset() - this.behavior.childWidth - this.behavior.innerMargin);
         }
     }
 
     public final int getMinOffset() {
         switch (side) {
             case 0:
-                return -this.behavior.l - this.behavior.o;
+                return -this.behavior.childWidth - this.behavior.innerMargin;
             default:
-                return this.behavior.m;
+                return this.behavior.parentWidth;
         }
     }
 
     public final int getOffsetForView(View sheet) {
         switch (side) {
             case 0:
-                return sheet.getRight() + this.behavior.o;
+                return sheet.getRight() + this.behavior.innerMargin;
             default:
-                return sheet.getLeft() - this.behavior.o;
+                return sheet.getLeft() - this.behavior.innerMargin;
         }
     }
 
@@ -129,9 +129,9 @@ public final class SideSheetEdge extends SheetCallbackBase {
     public final boolean isSwipeOverThreshold(View sheet, float xvel) {
         switch (side) {
             case 0:
-                return Math.abs(xvel * this.behavior.k + sheet.getLeft()) > 0.5F;
+                return Math.abs(xvel * this.behavior.hideFriction + sheet.getLeft()) > 0.5F;
             default:
-                return Math.abs(xvel * this.behavior.k + sheet.getRight()) > 0.5F;
+                return Math.abs(xvel * this.behavior.hideFriction + sheet.getRight()) > 0.5F;
         }
     }
 }

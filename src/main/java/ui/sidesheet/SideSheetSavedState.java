@@ -11,7 +11,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import savedstate.SavedStateBase;
 
 /**
- * Carries only h besides the superclass state. Fields are written as superState then the int, and
+ * Carries only the behavior's state besides the superclass state. Fields are written as superState then the int, and
  * the parcel constructor must read them in that order.
  */
 public final class SideSheetSavedState extends SavedStateBase {
@@ -32,7 +32,7 @@ public final class SideSheetSavedState extends SavedStateBase {
 
     public SideSheetSavedState(AbsSavedState superState, SideSheetBehavior<?> behavior) {
         super(superState);
-        // Captures h at the moment the state is saved.
-        this.state = behavior.h;
+        // Captures the behavior's state at the moment the state is saved.
+        this.state = behavior.state;
     }
 }

@@ -29,8 +29,8 @@ public final class SideSheetStateSetter implements ViewCommand {
             String s = this.state == SideSheetBehavior.STATE_DRAGGING ? "DRAGGING" : "SETTLING";
             throw new IllegalArgumentException(new StringBuilder().append("STATE_").append(s).append(" should not be set externally.").toString());
         }
-        if ((this.sheet.p != null) && (this.sheet.p.get() != null)) {
-            View child = (View) this.sheet.p.get();
+        if ((this.sheet.viewRef != null) && (this.sheet.viewRef.get() != null)) {
+            View child = this.sheet.viewRef.get();
             Runnable runnable = new StateRunnable(this.state, 1, this.sheet);
             ViewParent parent = child.getParent();
             // Wait for a pending layout pass when the view is attached
@@ -42,8 +42,8 @@ public final class SideSheetStateSetter implements ViewCommand {
                 runnable.run();
             }
         } else {
-            // With no live view in p, the state goes straight to s.
-            this.sheet.s(this.state);
+            // With no live view in viewRef, the state is set at once.
+            this.sheet.setStateInternal(this.state);
         }
         // Returns true on every path that does not throw.
         return true;

@@ -33,11 +33,11 @@ public class SideSheetTest {
         int left = side == 0 ? 0 : 700;
         sheet.layout(left, 50, left + 300, 550);
         SideSheetBehavior<View> b = new SideSheetBehavior<>();
-        b.a = new SideSheetEdge(b, side);
-        b.l = 300;
-        b.m = 1000;
-        b.p = new WeakReference<>(sheet);
-        b.q = new WeakReference<>(linked);
+        b.edge = new SideSheetEdge(b, side);
+        b.childWidth = 300;
+        b.parentWidth = 1000;
+        b.viewRef = new WeakReference<>(sheet);
+        b.linkedViewRef = new WeakReference<>(linked);
         return b;
     }
 
@@ -54,7 +54,7 @@ public class SideSheetTest {
             assertEquals(min + 100, cb.clampHorizontal(sheet, min + 100));
             assertEquals(50, cb.clampVertical(sheet, 400));
             cb.onDragStateChanged(STATE_DRAGGING);
-            assertEquals(STATE_DRAGGING, b.h);
+            assertEquals(STATE_DRAGGING, b.state);
             assertFalse(cb.canCaptureView(sheet, 0));
 
             // Dragged 200 toward hiding: over half hidden, so a still release hides.
@@ -63,12 +63,12 @@ public class SideSheetTest {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) linked.getLayoutParams();
             assertEquals(100, side == 0 ? lp.leftMargin : lp.rightMargin);
             cb.onViewReleased(sheet, 0, 0);
-            assertEquals(STATE_HIDDEN, b.h);
+            assertEquals(STATE_HIDDEN, b.state);
             assertEquals(side == 0 ? -300 : 1000, sheet.getLeft());
 
             // A fling out from the edge expands.
             cb.onViewReleased(sheet, side == 0 ? 1000 : -1000, 0);
-            assertEquals(STATE_EXPANDED, b.h);
+            assertEquals(STATE_EXPANDED, b.state);
             assertEquals(min + (side == 0 ? 300 : 0), sheet.getLeft());
         }
     }
@@ -78,17 +78,17 @@ public class SideSheetTest {
         for (int side = 0; side < 2; side++) {
             SideSheetBehavior<View> b = behavior(side);
             assertTrue(new SideSheetStateSetter(b, STATE_HIDDEN).perform(sheet));
-            assertEquals(STATE_HIDDEN, b.h);
+            assertEquals(STATE_HIDDEN, b.state);
             assertEquals(side == 0 ? -300 : 1000, sheet.getLeft());
             assertTrue(new SideSheetStateSetter(b, STATE_EXPANDED).perform(sheet));
-            assertEquals(STATE_EXPANDED, b.h);
+            assertEquals(STATE_EXPANDED, b.state);
             assertEquals(side == 0 ? 0 : 700, sheet.getLeft());
             for (int refused : new int[] {STATE_DRAGGING, STATE_SETTLING}) {
                 try {
                     new SideSheetStateSetter(b, refused).perform(sheet);
                     fail();
                 } catch (IllegalArgumentException e) {
-                    assertEquals(STATE_EXPANDED, b.h);
+                    assertEquals(STATE_EXPANDED, b.state);
                     assertEquals(side == 0 ? 0 : 700, sheet.getLeft());
                 }
             }
@@ -98,7 +98,7 @@ public class SideSheetTest {
     @Test
     public void savingState() {
         SideSheetBehavior<View> b = behavior(0);
-        b.h = STATE_EXPANDED;
+        b.state = STATE_EXPANDED;
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(new SideSheetSavedState(AbsSavedState.EMPTY_STATE, b), 0);
         parcel.setDataPosition(0);

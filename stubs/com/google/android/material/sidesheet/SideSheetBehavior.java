@@ -17,46 +17,41 @@ public class SideSheetBehavior<V extends View> {
     public static final int STATE_HIDDEN = 5;
 
     // The edge the sheet sits at
-    public SideSheetEdge a;
+    public SideSheetEdge edge;
     // Whether dragging may change the state
-    public boolean g = true;
-    // The current state
-    public int h = STATE_HIDDEN;
+    public boolean draggable = true;
+    public int state = STATE_HIDDEN;
     // Hide friction: weight of the release velocity
-    public float k = 0.1f;
-    // Sheet width
-    public int l;
-    // Parent width
-    public int m;
-    // Parent inner edge
-    public int n;
-    // Inner margin
-    public int o;
+    public float hideFriction = 0.1f;
+    public int childWidth;
+    public int parentWidth;
+    public int parentInnerEdge;
+    public int innerMargin;
     // The sheet's view
-    public WeakReference<V> p;
+    public WeakReference<V> viewRef;
     // The view whose margin follows the sheet
-    public WeakReference<View> q;
+    public WeakReference<View> linkedViewRef;
     // Slide callbacks
-    public final Set<Object> u = new LinkedHashSet<>();
+    public final Set<Object> callbacks = new LinkedHashSet<>();
 
-    public void s(int state) {
-        this.h = state;
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 
     // Moves the sheet to the offset of the given state (no animation here) and sets that state.
-    public void t(View child, int state, boolean releasing) {
+    public void startSettling(View child, int state, boolean releasing) {
         int left;
         switch (state) {
             case STATE_EXPANDED:
-                left = this.a.getMaxOffset();
+                left = this.edge.getMaxOffset();
                 break;
             case STATE_HIDDEN:
-                left = this.a.getMinOffset();
+                left = this.edge.getMinOffset();
                 break;
             default:
                 throw new IllegalArgumentException("Invalid state to settle to: " + state);
         }
         child.offsetLeftAndRight(left - child.getLeft());
-        s(state);
+        setStateInternal(state);
     }
 }
