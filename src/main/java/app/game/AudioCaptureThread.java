@@ -72,7 +72,7 @@ public final class AudioCaptureThread extends Thread {
          WhistleLoop loop = this.pipeline;
          // Pooled arrays are reused to avoid allocating; a fresh copy is made only when the pool
          // is empty.
-         short[] frame = (short[]) loop.freeFrames.poll();
+         short[] frame = loop.freeFrames.poll();
          if (frame == null) {
             frame = Arrays.copyOf(buffer, buffer.length);
          } else {

@@ -1,7 +1,6 @@
 package app.game;
 
 import android.graphics.BlurMaskFilter;
-import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
@@ -33,16 +32,12 @@ public final class CountdownLabels {
       this.textPaint.setTextSize((float) (height / 2));
       // The glow radius is scaled with the text, one twelfth of its size.
       float blurRadius = this.textPaint.getTextSize() / 12.0F;
-      MaskFilter blurMaskFilter =
-         new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID);
-      this.textPaint.setMaskFilter(blurMaskFilter);
+      this.textPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
       this.baselineOffsets = new float[labels.length];
 
       for (int i = 0; i < labels.length; ++i) {
          String label = labels[i];
-         int length = label.length();
-         Rect bounds = this.textBounds;
-         this.textPaint.getTextBounds(label, 0, length, bounds);
+         this.textPaint.getTextBounds(label, 0, label.length(), this.textBounds);
          // Negating the bounds centre gives the baseline shift that centres each label vertically
          // on a point.
          baselineOffsets[i] = -this.textBounds.exactCenterY();

@@ -77,8 +77,8 @@ public final class GameScene {
       if (this.levelState.playerCount == 0) {
          endPosition = Integer.MAX_VALUE;
       } else {
-         ArrayList notes = this.levelState.notes;
-         int lastTime = ((NoteEvent) notes.get(notes.size() - 1)).time;
+         ArrayList<NoteEvent> notes = this.levelState.notes;
+         int lastTime = notes.get(notes.size() - 1).time;
          // The end is half a spacing plus 300 units past the last note; needs a non-empty note
          // list.
          endPosition = this.levelState.noteSpacing / 2 + lastTime + 300;

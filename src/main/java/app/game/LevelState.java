@@ -82,10 +82,9 @@ public final class LevelState {
       this.hitMargin = (double) this.noteSpacing * 0.08;
       this.offset = (double) this.noteSpacing * 0.0;
       this.scaledHeight = (float) this.noteSpacing * this.scale;
-      NoteBitmaps assets = NoteBitmaps.INSTANCE;
       // Rounded up by one pixel so the bitmap is never smaller than the note.
       int size = (int) (this.scaledHeight + 1.0F);
-      this.noteBitmaps = assets.createNoteBitmaps(this.sampleIds, size, true);
+      this.noteBitmaps = NoteBitmaps.INSTANCE.createNoteBitmaps(this.sampleIds, size, true);
    }
 
    public final void generateNotes(int startTime) {
@@ -126,20 +125,20 @@ public final class LevelState {
    public final void updateVisibleRange(float playheadY, float windowStart, float windowEnd) {
       // drop notes that have scrolled out before the window
       while (this.firstVisible < this.notes.size()
-         && ((NoteEvent) this.notes.get(this.firstVisible)).time + this.noteSpacing < windowStart) {
+         && this.notes.get(this.firstVisible).time + this.noteSpacing < windowStart) {
          ++this.firstVisible;
       }
 
       // take in notes that have scrolled into the window
       while (this.lastVisible < this.notes.size() - 1
-         && !(((NoteEvent) this.notes.get(this.lastVisible + 1)).time - this.noteSpacing > windowEnd)) {
+         && !(this.notes.get(this.lastVisible + 1).time - this.noteSpacing > windowEnd)) {
          ++this.lastVisible;
       }
 
       // A note counts as passed once the playhead is 50 units beyond its hit margin and half
       // height.
       while (this.passedIndex < this.notes.size()
-         && ((NoteEvent) this.notes.get(this.passedIndex)).time + this.hitMargin + this.halfHeight + 50.0 < playheadY) {
+         && this.notes.get(this.passedIndex).time + this.hitMargin + this.halfHeight + 50.0 < playheadY) {
          ++this.passedIndex;
       }
 

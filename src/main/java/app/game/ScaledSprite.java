@@ -35,12 +35,9 @@ public final class ScaledSprite {
       this.pixelRatio = BASE_NOTE_SPACING / WORLD_SPEED;
       double distance = screenWidth * this.pixelRatio;
       // 3000000000L / 1e9 is 3, so this is distance / (bitmapSize * 3).
-      double scrollTime = distance / (this.bitmapSize * 3000000000L / 1.0E9);
-      this.period = scrollTime;
-      NoteBitmaps assets = NoteBitmaps.INSTANCE;
-      int size = this.spriteSize;
+      this.period = distance / (this.bitmapSize * 3000000000L / 1.0E9);
       // Assumes NoteBitmaps has loaded baseBitmap and spriteSize is at least 1, which
       // createScaledBitmap needs.
-      this.bitmap = Bitmap.createScaledBitmap(assets.baseBitmap, size, size, true);
+      this.bitmap = Bitmap.createScaledBitmap(NoteBitmaps.INSTANCE.baseBitmap, this.spriteSize, this.spriteSize, true);
    }
 }

@@ -1,7 +1,6 @@
 package app.game;
 
 import android.graphics.BlurMaskFilter;
-import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
@@ -18,15 +17,12 @@ public final class TitleLabel {
       this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
       // Uppercased with the default locale.
       this.text = text.toUpperCase();
-      App app = App.instance;
-      this.paint.setColor(app.getResources().getColor(R.color.success_color));
+      this.paint.setColor(App.instance.getResources().getColor(R.color.success_color));
       this.paint.setTextAlign(Paint.Align.CENTER);
       // Integer division: the size is a tenth of the parent height, rounded down.
       this.paint.setTextSize((float) (parentHeight / 10));
       // The glow radius is kept at one twelfth of the text size.
       float blurRadius = this.paint.getTextSize() / 12.0F;
-      MaskFilter blurMaskFilter =
-         new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID);
-      this.paint.setMaskFilter(blurMaskFilter);
+      this.paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
    }
 }

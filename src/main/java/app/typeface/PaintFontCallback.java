@@ -35,9 +35,8 @@ public final class PaintFontCallback extends Support {
 
    @Override
    public final void onLoaded(Typeface typeface, boolean fontResourcesParsed) {
-      TextPaint textPaint = this.paint;
       // The paint is styled first so the inner callback already sees the new typeface.
-      this.appearance.applyTypefaceToPaint(this.context, textPaint, typeface);
+      this.appearance.applyTypefaceToPaint(this.context, this.paint, typeface);
       this.callback.onLoaded(typeface, fontResourcesParsed);
    }
 }

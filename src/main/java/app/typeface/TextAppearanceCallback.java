@@ -29,9 +29,7 @@ public final class TextAppearanceCallback extends Support {
       // The loaded font is restyled with textStyle, and that restyled face is what gets forwarded.
       this.appearance.typeface = Typeface.create(typeface, this.appearance.textStyle);
       this.appearance.typefaceLoaded = true;
-      Typeface loaded = this.appearance.typeface;
-      Support next = this.callback;
       // The false flag tells the receiver the font came from the async path.
-      next.onLoaded(loaded, false);
+      this.callback.onLoaded(this.appearance.typeface, false);
    }
 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import base.BaseActivity;
@@ -92,11 +91,11 @@ public class GameActivity extends BaseActivity
 		container = findViewById(R.id.container);
 		gameView = (GameView) findViewById(R.id.game_view);
 
-		final View pauseTexts = (LinearLayout) findViewById(R.id.pause_texts);
-		final View extendedPauseTexts = (LinearLayout) findViewById(R.id.extended_pause_texts);
-		final View helpButton = (Button) findViewById(R.id.help_button);
-		final View restartButton = (Button) findViewById(R.id.restart_button);
-		final View skipButton = (Button) findViewById(R.id.skip_button);
+		final View pauseTexts = findViewById(R.id.pause_texts);
+		final View extendedPauseTexts = findViewById(R.id.extended_pause_texts);
+		final View helpButton = findViewById(R.id.help_button);
+		final View restartButton = findViewById(R.id.restart_button);
+		final View skipButton = findViewById(R.id.skip_button);
 		pauseLayout = (LinearLayout) findViewById(R.id.pause_layout);
 
 		final MenuState state = new MenuState();
@@ -204,7 +203,7 @@ public class GameActivity extends BaseActivity
 					// Assign every note to a random player
 					for(int i = 0; i < level.notes.size(); i++)
 					{
-						((NoteEvent) level.notes.get(i)).sampleId = (int) (Math.random() * level.sampleIds.length) + 1;
+						level.notes.get(i).sampleId = (int) (Math.random() * level.sampleIds.length) + 1;
 					}
 				}
 				else
@@ -218,7 +217,7 @@ public class GameActivity extends BaseActivity
 					Collections.shuffle(order);
 					for(int i = 0; i < level.notes.size(); i++)
 					{
-						final NoteEvent note = (NoteEvent) level.notes.get(i);
+						final NoteEvent note = level.notes.get(i);
 						note.sampleId = order.get(note.sampleId - 1);
 					}
 				}
