@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.FontsContract.FontRequestCallback;
 import android.util.TypedValue;
 
 import java.util.HashMap;
@@ -17,9 +18,6 @@ import util.Support;
  * with the loaded typefaces kept so a later cached-only lookup finds them at once.
  */
 public final class FontResources {
-   // -3: the font resource exists but could not be loaded.
-   private static final int FAIL_REASON_FONT_LOAD_ERROR = -3;
-
    private static final Map<String, Typeface> cache = new HashMap<>();
 
    /**
@@ -67,7 +65,7 @@ public final class FontResources {
             typeface = Typeface.create(resources.getFont(id), style);
          } catch (Resources.NotFoundException e) {
             if (callback != null) {
-               callback.failAsync(FAIL_REASON_FONT_LOAD_ERROR);
+               callback.failAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
             }
 
             return null;

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.provider.FontsContract.FontRequestCallback;
 import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
@@ -165,11 +166,11 @@ public final class TextAppearance {
             this.typefaceLoaded = true;
             // A missing resource reports reason 1, and other errors report -3; both mark it loaded
             // so it is not retried.
-            callback.onFailed(1);
+            callback.onFailed(FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
          } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e);
             this.typefaceLoaded = true;
-            callback.onFailed(-3);
+            callback.onFailed(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
          }
 
       }
