@@ -137,7 +137,7 @@ public class GameActivity extends BaseActivity
 			// The level is laid out before the scene is initialized, matching the fresh-start order.
 			level.updateLayout();
 			game.initialize();
-			// Saved particles and tracks replace the ones setupObjects just built, so restored
+			// Saved particles and tracks replace the ones initialize just built, so restored
 			// state wins.
 			game.sprite.entries = gameParcel.particles;
 			game.levelState.finished = false;
